@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garnovio.ui.ActividadComun;
+
+public final class ActivityButtonClickListener implements View.OnClickListener {
+    final ActividadComun activity;
+
+    public ActivityButtonClickListener(ActividadComun ac) {
+        this.activity = ac;
+    }
+
+    /**
+     * Skips to the next image of the group resolved when the click happens.
+     */
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        ActividadComun actividadComun = this.activity;
+        actividadComun.skipImage(this.activity.getGroup(actividadComun.getApplicationContext()));
+    }
+}

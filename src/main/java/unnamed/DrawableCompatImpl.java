@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.GradientDrawable;
+
+// Referenced classes of package unnamed:
+//            DrawableCompatApi17Impl, WrappedDrawable2, TintUtils
+
+class DrawableCompatImpl extends DrawableCompatApi17Impl
+{
+
+    DrawableCompatImpl()
+    {
+    }
+
+    /**
+     * Hotspot calls go straight to Drawable, whose hotspot methods exist from API 21 on.
+     */
+    @Override
+    public final void setHotspot( Drawable drawable, float f, float f1 )
+    {
+        drawable.setHotspot( f, f1 );
+    }
+
+    @Override
+    public final void setHotspotBounds( Drawable drawable, int i, int j, int k, int l )
+    {
+        drawable.setHotspotBounds( i, j, k, l );
+    }
+
+    /**
+     * Wrapped drawables route tint through TintUtils rather than the platform call. Tint list and
+     * tint mode below split the same way.
+     */
+    @Override
+    public final void setTint( Drawable drawable, int i )
+    {
+        if ( drawable instanceof WrappedDrawable2 )
+        {
+            TintUtils.setTint2( drawable, i );
+            return;
+        } else
+        {
+            drawable.setTint( i );
+            return;
+        }
+    }
+
+    @Override
+    public final void setTintList( Drawable drawable, ColorStateList colorstatelist )
+    {
+        if ( drawable instanceof WrappedDrawable2 )
+        {
+            TintUtils.setTintList2( drawable, colorstatelist );
+            return;
+        } else
+        {
+            drawable.setTintList( colorstatelist );
+            return;
+        }
+    }
+
+    @Override
+    public final void setTintMode( Drawable drawable, PorterDuff.Mode mode )
+    {
+        if ( drawable instanceof WrappedDrawable2 )
+        {
+            TintUtils.setTintMode2( drawable, mode );
+            return;
+        } else
+        {
+            drawable.setTintMode( mode );
+            return;
+        }
+    }
+
+    /**
+     * Only GradientDrawable and DrawableContainer get wrapped. Every other drawable is returned as
+     * is and tinted natively.
+     */
+    @Override
+    public Drawable wrapDrawable( Drawable drawable )
+    {
+        if ( drawable instanceof GradientDrawable || drawable instanceof DrawableContainer )
+        {
+            return new WrappedDrawable2( drawable );
+        } else
+        {
+            return drawable;
+        }
+    }
+}

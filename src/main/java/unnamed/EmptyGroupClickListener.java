@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.garnovio.R;
+
+/**
+ * Hint for the group area.
+ */
+final class EmptyGroupClickListener implements View.OnClickListener {
+    final GalleryController owner;
+
+    EmptyGroupClickListener(GalleryController gc) {
+        this.owner = gc;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        // A count of one or less is treated as an empty group.
+        if (this.owner.adapter.getCount() > 1) {
+            Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.folderMode ? R.string.helpBorrarFold : R.string.helpBorrarImg, 0).show();
+        } else {
+            Toast.makeText(this.owner.activity.getApplicationContext(), R.string.emptyGroup, 0).show();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garnovio.ui.Scheduler;
+
+	/**
+	 * Opens the date dialog for the tapped event, prefilled from its schedule.
+	 */
+	final class EventDetailClickListener implements View.OnClickListener {
+	
+		final ScheduleGridAdapter adapter;
+	
+		EventDetailClickListener(ScheduleGridAdapter adapter) {
+			this.adapter = adapter;
+		}
+	
+		int position;
+	
+		public final void onClick(View evento) {
+			
+			adapter.selectedItem=adapter.events.get(position);
+			adapter.actionPosition=position;
+			Scheduler activity = (Scheduler)adapter.activityRef.get();
+			FragmentHelper fragmentHelper =activity.getFragmentHelper();
+			activity.fragmentHelper=fragmentHelper;
+			// reset runs before the copy; an event with no schedule keeps only the reset values.
+			fragmentHelper.reset();
+			ImageSchedule sched=adapter.selectedItem.schedule;
+			if (sched!=null) {
+				// Fields map by position, not by name: startHour fills day, startMinute fills
+				// month, endHour fills year.
+				fragmentHelper.day=sched.startHour;
+				fragmentHelper.month=sched.startMinute;
+				fragmentHelper.year=sched.endHour;
+				fragmentHelper.startHour=sched.type;
+				fragmentHelper.startMinute=sched.endMinute;
+				fragmentHelper.endHour=sched.mode;
+				fragmentHelper.endMinute=sched.frequency;
+			}
+			DateFromDialog dialog = new DateFromDialog();
+			dialog.show(activity.getSupportFragmentManager(), "FXDSD");	
+		}
+	
+	}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.garnovio.R;
+import com.garnovio.ui.ImportPicturesPW;
+
+// Referenced classes of package unnamed:
+//            ImportGroupDialogFragment
+
+final class ImportNegativeListener
+    implements DialogInterface.OnClickListener
+{
+
+    final ImportGroupDialogFragment owner;
+
+    ImportNegativeListener( ImportGroupDialogFragment importgroupdialogfragment )
+    {
+        owner = importgroupdialogfragment;
+    }
+
+    @Override
+    public final void onClick( DialogInterface dialoginterface, int i )
+    {
+        // Same ending as a cancel: toast, close the dialog, finish the activity, then flag the
+        // album store cancelled when present.
+        Toast.makeText( ( (ImportPicturesPW)owner.activityRef.get() ).getApplicationContext(), R.string.cancd, Toast.LENGTH_SHORT ).show();
+        dialoginterface.dismiss();
+        ( (ImportPicturesPW)owner.activityRef.get() ).finish();
+        if ( ( (ImportPicturesPW)owner.activityRef.get() ).albumStore != null )
+        {
+            ( (ImportPicturesPW)owner.activityRef.get() ).albumStore.setCancelled( true );
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.garnovio.ui.ImportPicturesPW;
+
+/**
+ * Same as cancelling the dialog but without a toast: it finishes the activity and closes
+ * albumStore if present.
+ */
+final class ImportNegativeListener2 implements DialogInterface.OnClickListener {
+
+	final ImportChoiceDialog2 f;
+
+	ImportNegativeListener2(ImportChoiceDialog2 owner) {
+		this.f = owner ;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		((ImportPicturesPW) this.f.activityRef.get()).finish() ;
+		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.close(true) ;
+
+	}
+
+}

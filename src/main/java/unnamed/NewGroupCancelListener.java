@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package unnamed:
+//            NewGroupDialogFragment
+
+final class NewGroupCancelListener implements DialogInterface.OnClickListener
+{
+
+    final NewGroupDialogFragment dialog;
+
+    NewGroupCancelListener( NewGroupDialogFragment newgroupdialogfragment )
+    {
+        dialog = newgroupdialogfragment;
+    }
+
+    /**
+     * No action: AlertDialog dismisses itself, and no group is created.
+     */
+    @Override
+    public final void onClick( DialogInterface dialoginterface, int i )
+    {
+    }
+}

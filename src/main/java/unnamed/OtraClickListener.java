@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+// Referenced classes of package unnamed:
+//            ScheduleDialogFragment, EveryTimeDialog
+
+final class OtraClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final ScheduleDialogFragment owner;
+
+    OtraClickListener( ScheduleDialogFragment scheduledialogfragment )
+    {
+        owner = scheduledialogfragment;
+    }
+
+    /**
+     * While the spinner is visible, opens the custom frequency dialog. Otherwise it switches from
+     * the custom text back to the spinner.
+     */
+    @Override
+    public final void onClick( View view )
+    {
+        if ( owner.frecSpinner.getVisibility() == 0 )
+        {
+            ( new EveryTimeDialog() ).show( owner.getFragmentManager(), "DIGFREC" );
+            return;
+        } else
+        {
+            owner.frecSpinner.setOnItemSelectedListener( owner.itemSelectedListener );
+            owner.frecSpinner.setVisibility( 0 );
+            owner.frecSpinner.setEnabled( true );
+            owner.otraText.setVisibility( 4 );
+            owner.otraButton.setVisibility( 4 );
+            // Position 3 is 30 minutes. The listener is attached first so this selection reaches
+            // the filter.
+            owner.frecSpinner.setSelection( 3 );
+            return;
+        }
+    }
+}

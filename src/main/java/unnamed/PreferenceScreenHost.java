@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.preference.Preference;
+
+/**
+ * Lets shared code look up a preference by key and ask for a refresh, whichever screen type hosts
+ * it.
+ */
+public interface PreferenceScreenHost {
+    Preference findPreference2(String key);
+    void refreshPreferences();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.garnovio.ui.Album;
+
+// Referenced classes of package unnamed:
+//            ScheduleConfirmListener
+
+final class ScheduleDoneTask
+    implements Runnable
+{
+
+    final ScheduleConfirmListener owner;
+
+    ScheduleDoneTask( ScheduleConfirmListener scheduleconfirmlistener )
+    {
+        owner = scheduleconfirmlistener;
+    }
+
+    /**
+     * Redraws the Album after a schedule is saved; this is posted to its UI handler.
+     */
+    @Override
+    public final void run()
+    {
+        ( (Album)owner.owner.activityRef.get() ).updateView( false );
+    }
+}

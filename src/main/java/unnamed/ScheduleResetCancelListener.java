@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package unnamed:
+//            ScheduleDialogFragment
+
+final class ScheduleResetCancelListener
+    implements DialogInterface.OnClickListener
+{
+
+    final ScheduleDialogFragment owner;
+
+    ScheduleResetCancelListener( ScheduleDialogFragment scheduledialogfragment )
+    {
+        owner = scheduledialogfragment;
+    }
+
+    /**
+     * Cancel discards unsaved edits by clearing the filter; nothing is written to storage.
+     */
+    @Override
+    public final void onClick( DialogInterface dialoginterface, int i )
+    {
+        owner.filter.reset();
+    }
+}

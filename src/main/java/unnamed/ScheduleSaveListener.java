@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.garnovio.ui.Album;
+
+// Referenced classes of package unnamed:
+//            ScheduleDialogFragment
+
+final class ScheduleSaveListener
+    implements DialogInterface.OnClickListener
+{
+
+    final ScheduleDialogFragment owner;
+
+    ScheduleSaveListener( ScheduleDialogFragment scheduledialogfragment )
+    {
+        owner = scheduledialogfragment;
+    }
+
+    /**
+     * Neutral reset button: deletes any stored schedule and clears it on the event. The save and
+     * the view refresh are posted to the UI handler.
+     */
+    @Override
+    public final void onClick( DialogInterface dialoginterface, int i )
+    {
+        Album album = (Album)owner.activityRef.get();
+        if ( owner.event.schedule != null )
+        {
+            GroupStore.deleteSchedule( owner.getActivity().getApplicationContext(), owner.event.taskId );
+        }
+        owner.event.resetSchedule();
+        album.getUiHandler().post( new ScheduleRefreshTask( this ) );
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garnovio.ui.Album;
+
+/**
+ * Opens selection for the current group's id; does nothing when there is no group.
+ */
+public final class ShowCurrentClickListener implements View.OnClickListener {
+    final Album album;
+
+    public ShowCurrentClickListener(Album album) {
+        this.album = album;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        if (this.album.currentGroup != null) {
+            Album album = this.album;
+            album.openImageSelection(album.currentGroup.idGroup);
+        }
+    }
+}
