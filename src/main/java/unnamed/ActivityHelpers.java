@@ -87,7 +87,7 @@ public final class ActivityHelpers  {
 		for (ImageGroup wpg:arrayList) {
 			// Type-zero groups and groups without a schedule leave ttks unchanged.
 			if (!wpg.isTypeZero() && wpg.schedule != null) {
-				stS2.bindLong(1, wpg.schedule.fromValue);
+				stS2.bindLong(1, wpg.schedule.startMinute);
 				stS2.bindLong(2, wpg.schedule.id);
 				stS2.executeUpdateDelete();
 			}

@@ -40,10 +40,10 @@ public final class AlbumImageTask extends AsyncTask {
             // Ids -1 and -2 take the thumbnail path. With no photo they fall back to the
             // add-gallery bitmap.
             if (groupId != -1L && groupId != -2L) {
-            	bitmap = album.imageCache.getBitmap(groupId, photo, 2, ImageCache.thumbWideWidth, ImageCache.thumbWideHeight, false, album.getApplicationContext());
+            	bitmap = album.imageCache.getBitmap(groupId, photo, 2, ThumbCache.thumbWideWidth, ThumbCache.thumbWideHeight, false, album.getApplicationContext());
             } else {
                         if (photo != null) {
-                            bitmap = WallpaperUtils.getThumbnail(album.getApplicationContext(), groupId, ImageCache.thumbWideWidth, ImageCache.thumbWideHeight, album.imageCache, false, photo);
+                            bitmap = WallpaperUtils.getThumbnail(album.getApplicationContext(), groupId, ThumbCache.thumbWideWidth, ThumbCache.thumbWideHeight, album.imageCache, false, photo);
                         } else {
                             bitmap = album.imageCache.addGalleryBitmap;
                         }

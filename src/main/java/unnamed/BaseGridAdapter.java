@@ -50,7 +50,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
         // Negative sample ids show the add-gallery bitmap with no frame.
         if (imageGroup.idSampleImage < 0L) {
             if (holder.image != null) {
-                holder.image.setImageBitmap(gridActivity.imageLoader.gallery.imageCache.addGalleryBitmap);
+                holder.image.setImageBitmap(gridActivity.imageLoader.worker.loader.addGalleryBitmap);
                 holder.image.setBackgroundResource(0);
             }
         } else if (imageGroup.sampleBitmap != null) {
@@ -59,9 +59,9 @@ public abstract class BaseGridAdapter extends BaseAdapter {
             }
             // Real images get a frame. The default bitmap is only centered, and the add bitmap
             // gets no background.
-            if (gridActivity.imageLoader.gallery.imageCache.addBitmap != imageGroup.sampleBitmap && holder.image != null) {
+            if (gridActivity.imageLoader.worker.loader.addBitmap != imageGroup.sampleBitmap && holder.image != null) {
 
-                if (gridActivity.imageLoader.gallery.imageCache.defaultBitmap != imageGroup.sampleBitmap) {
+                if (gridActivity.imageLoader.worker.loader.defaultBitmap != imageGroup.sampleBitmap) {
                     holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     holder.image.setBackgroundResource(android.R.drawable.picture_frame);
                 } else {
@@ -127,7 +127,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
     }
 
     public final void bindAddClick(final View view) {
-        WallpaperUtils.setClickEffect(view);
+        WallpaperUtils.setTouchFeedback(view);
         view.setOnClickListener(new AddClickListener(this));
         view.setVisibility(0);
     }

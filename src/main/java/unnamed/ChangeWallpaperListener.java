@@ -20,7 +20,7 @@ public final class ChangeWallpaperListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Context con=wall.getApplicationContext();
 		SharedPreferences prefs=AppPrefs.getPrefs(con);
-		int group = 0;
+		ImageGroup group = null;
 		// If either setting is on, only the toast shows and the group is not changed.
 		if (prefs.getBoolean("cbdodWSn", false) || AppPrefs.isWsvEnabled(con)){
 			Toast.makeText(con, R.string.cambiando, Toast.LENGTH_LONG).show();

@@ -56,7 +56,7 @@ public final class ChangerStubImpl extends GarnovioChangerStub {
 				
 				if (slct != null)
 				{
-					nextNormal = slct.getGroupAt(0);		
+					nextNormal = slct.get(0);		
 				}
 				
 				// With an empty or inactive schedule, the stored group keys are reset to -1, the
@@ -70,7 +70,7 @@ public final class ChangerStubImpl extends GarnovioChangerStub {
 					// Reschedule when the first scheduled group is involved, or when the stored
 					// current group is groupId with type 1. The flag passed on is also true only
 					// while now lies strictly between that group's start and finish.
-					boolean _shouldReschedule = GarnovioChanger.isDifferent(nextNormal.idGroup,currentId,groupId) || nextNormal.idGroup == groupId || _ntfyTmp;
+					boolean _shouldReschedule = GarnovioChanger.bDif(nextNormal.idGroup,currentId,groupId) || nextNormal.idGroup == groupId || _ntfyTmp;
 					changer.scheduleChanges( _shouldReschedule && nextNormal.start < now && nextNormal.finish > now, false, slct);
 				}
 				else
@@ -108,7 +108,7 @@ public final class ChangerStubImpl extends GarnovioChangerStub {
 				TaskQueue slct =  changer.loadSchedule();
 				if (slct != null && slct.activeSize() > 0)
 				{
-					ImageGroup nextNormal = slct.getGroupAt(0);
+					ImageGroup nextNormal = slct.get(0);
 					long now = System.currentTimeMillis();
 					changer.scheduleChanges(groupId == currentId && nextNormal != null && nextNormal.start < now && nextNormal.finish > now, false, slct);
 				}

@@ -9,7 +9,7 @@ import com.garnovio.R;
 import java.util.BitSet;
 
 /**
- * Day-of-week picker. Edits go into tempDays, and only OK copies them into filter.days.
+ * Day-of-week picker. Edits go into tempDays, and only OK copies them into filter.weekdays.
  */
 public final class DaysOfWeekDialog extends EventDialogBase {
 	 BitSet selectedDays;
@@ -18,8 +18,8 @@ public final class DaysOfWeekDialog extends EventDialogBase {
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
      super.onCreateDialog(bundle);
-     this.titleView = this.findProgressDialog().daysLabel;
-     this.selectedDays = this.filter.days;
+     this.titleView = this.findProgressDialog().daysText;
+     this.selectedDays = this.filter.weekdays;
      boolean[] checkedDays;
      // Indices 0–6 follow the order of the daysOfWeek array.
      if(this.selectedDays != null) {
@@ -33,7 +33,7 @@ public final class DaysOfWeekDialog extends EventDialogBase {
      }
 
      // A clone is used so toggling boxes does not change selectedDays, which is the same object as
-     // filter.days, before OK is pressed.
+     // filter.weekdays, before OK is pressed.
      this.tempDays = (BitSet)this.selectedDays.clone();
      AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
      builder.setTitle(R.string.everyUpper).setInverseBackgroundForced(true);

@@ -22,7 +22,7 @@ final class DaysOkListener implements DialogInterface.OnClickListener {
     }
 
   // The filter receives the new days even when there is no title view.
-  this.fragment.filter.days = this.fragment.selectedDays;
+  this.fragment.filter.weekdays = this.fragment.selectedDays;
   this.fragment.dismiss();
 }
 

@@ -26,7 +26,7 @@ public final class DeleteEventDialog extends DialogFragment {
         BaseGridAdapter adp = (BaseGridAdapter) ((GridActivity)
                 this.getActivity()).gridView.getAdapter();
 
-        ImageGroup target = (adp.items.getGroup(position));
+        ImageGroup target = (adp.items.get(position));
         // A groupType of 0, or no group at that position, shows the album message. Any other type
         // shows the event message.
         int maskType = (target == null) ? 0 : target.groupType;

@@ -80,9 +80,9 @@ public final class EndTimePickerDialog extends EventDialogBase implements TimePi
 					ImageGroup grp = ext.adapter.selectedItem ;
 					if (grp != null) {
 
-						((ScheduleGridAdapter) ext.adapter).events.selectPosition(ext.adapter.actionPosition);
+						((ScheduleGridAdapter) ext.adapter).events.removeAt(ext.adapter.actionPosition);
 
-						int selectedPosition = ((ScheduleGridAdapter) ext.adapter).events.computeNextTime(grp, System.currentTimeMillis()) ;
+						int selectedPosition = ((ScheduleGridAdapter) ext.adapter).events.add(grp, System.currentTimeMillis()) ;
 
 						GridView gv = ext.gridView ;
 						if (gv != null) {
@@ -108,8 +108,8 @@ public final class EndTimePickerDialog extends EventDialogBase implements TimePi
 
 								((GridActivity) this.getActivity()).savedValue = AppPrefs.getPrefs(this.getActivity().getApplicationContext()).getInt("cAG", -8) ;
 
-								// The filter is saved only when both tagged views were found.
-								this.filter.save();
+								// applyFilter has stored the filter; it is cleared again only when both tagged views were found.
+								this.filter.reset();
 							}
 						}
 					}

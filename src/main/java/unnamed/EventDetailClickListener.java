@@ -22,7 +22,7 @@ import com.garnovio.ui.Scheduler;
 			adapter.selectedItem=adapter.events.get(position);
 			adapter.actionPosition=position;
 			Scheduler activity = (Scheduler)adapter.activityRef.get();
-			FragmentHelper fragmentHelper =activity.getFragmentHelper();
+			DateFilter fragmentHelper =activity.getSettings();
 			activity.fragmentHelper=fragmentHelper;
 			// reset runs before the copy; an event with no schedule keeps only the reset values.
 			fragmentHelper.reset();

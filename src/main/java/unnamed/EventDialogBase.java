@@ -57,7 +57,7 @@ public abstract class EventDialogBase extends DialogFragment {
         // group.
         ScheduleCalculator.computeNextTrigger(newEv, -1);
         GroupStore.updateGroup(getActivity().getApplicationContext(), newEv, true);
-        ((Albumes) getActivity()).adapter.items.addGroup(newEv);
+        ((Albumes) getActivity()).adapter.items.add(newEv);
         return newEv;
     }
 

@@ -27,7 +27,7 @@ final class EventDismissListener implements DialogInterface.OnDismissListener {
 					Toast.LENGTH_SHORT).show();
 			activity.finish();
 			if (activity.albumStore != null) {
-				activity.albumStore.close(true);
+				activity.albumStore.release(true);
 			}
 		}
 

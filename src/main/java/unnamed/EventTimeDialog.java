@@ -32,8 +32,8 @@ public class EventTimeDialog extends EventDialogBase
       // negative.
       TimePickerDialog picker = 
     		  new TimePickerDialog(this.getActivity(), this, 
-      this.filter.toHour >= 0?this.filter.toHour:now.get(11), 
-      this.filter.toMinute >= 0?this.filter.toMinute:now.get(12), true);
+      this.filter.endMinute >= 0?this.filter.endMinute:now.get(11), 
+      this.filter.endHour >= 0?this.filter.endHour:now.get(12), true);
       // The picker always opens at 00:00, whatever initial values were passed.
       picker.updateTime(0, 0);
       picker.setTitle(R.string.eventTo);
@@ -51,8 +51,8 @@ public class EventTimeDialog extends EventDialogBase
 			hourOfDay = 24;
 		}
 		try {
-			this.filter.toHour = hourOfDay;
-			this.filter.toMinute = minute;
+			this.filter.endMinute = hourOfDay;
+			this.filter.endHour = minute;
 			ImportPicturesPW activity = (ImportPicturesPW) this.activityRef
 					.get();
 			// Set before the range checks so the dismiss listener does not cancel, even when the
@@ -60,12 +60,12 @@ public class EventTimeDialog extends EventDialogBase
 			this.timeSetFlag = true;
 			// Compares minutes since midnight, e.g. 08:15 is 495. The end must be strictly later;
 			// an equal time is rejected.
-			if (hourOfDay * 60 + minute > this.filter.fromHour * 60
-					+ this.filter.fromMinute) {
+			if (hourOfDay * 60 + minute > this.filter.startMinute * 60
+					+ this.filter.startHour) {
 				assert activity != null;
 				
 				long imageId = WallpaperUtils.getImageIdFromUri( activity.getApplicationContext(),
-						(Uri) activity.importState.uris.get(0));
+						(Uri) activity.importState.selectedItems.get(0));
 				if (imageId >= 0L || imageId == -2L) {
 					activity.currentGroup = GroupStore.getGroup(activity.getApplicationContext(), 
 							this.getArguments().getInt("grpfsNwrgst"));
@@ -73,8 +73,8 @@ public class EventTimeDialog extends EventDialogBase
 					activity.currentGroup.schedule = schedule;
 					// Whole-day 0:xx–24:00 gets type 150, and any other range gets 160. fromMinute
 					// is not checked.
-					if (this.filter.fromHour == 0 && this.filter.toHour == 24
-							&& this.filter.toMinute == 0) {
+					if (this.filter.startMinute == 0 && this.filter.endMinute == 24
+							&& this.filter.endHour == 0) {
 						activity.currentGroup.taskType = 150;
 					} else {
 						activity.currentGroup.taskType = 160;
@@ -85,11 +85,11 @@ public class EventTimeDialog extends EventDialogBase
 					schedule.endHour = this.filter.endHour;
 					// The from/to times are stored in endMinute, type, frequency and mode.
 					// TimeRangeEndDialog and TimeCancelListener read the same fields.
-					if (this.filter.fromHour >= 0) {
-						schedule.endMinute = this.filter.fromHour;
-						schedule.type = this.filter.fromMinute;
-						schedule.frequency = this.filter.toHour;
-						schedule.mode = this.filter.toMinute;
+					if (this.filter.startMinute >= 0) {
+						schedule.endMinute = this.filter.startMinute;
+						schedule.type = this.filter.startHour;
+						schedule.frequency = this.filter.endMinute;
+						schedule.mode = this.filter.endHour;
 					}
 
 					ScheduleCalculator.computeNextTrigger(activity.currentGroup,
@@ -115,7 +115,7 @@ public class EventTimeDialog extends EventDialogBase
 						Toast.LENGTH_LONG).show();
 				activity.finish();
 				if (activity.albumStore != null) {
-					activity.albumStore.close(true);
+					activity.albumStore.release(true);
 				}
 
 				return;

@@ -43,15 +43,15 @@ public final class EveryTimeDialog extends EventDialogBase
 		// updateTime below.
 		TimePickerDialog dialog = new TimePickerDialog(
 			getActivity(), EveryTimeDialog.this,
-			(filter.everyHour >= 0 && filter.everyHour < 24) ? filter.everyHour : 1,
-			(filter.everyMinute >= 0 && filter.everyMinute < 60) ? filter.everyMinute : 30,
+			(filter.periodStart >= 0 && filter.periodStart < 24) ? filter.periodStart : 1,
+			(filter.periodEnd >= 0 && filter.periodEnd < 60) ? filter.periodEnd : 30,
 			true
 		);
 		dialog.setTitle(R.string.every);
 
 		dialog.updateTime(
-			(filter.everyHour >= 0 && filter.everyHour < 24) ? filter.everyHour : 1,
-			(filter.everyMinute >= 0 && filter.everyMinute < 60) ? filter.everyMinute : 30
+			(filter.periodStart >= 0 && filter.periodStart < 24) ? filter.periodStart : 1,
+			(filter.periodEnd >= 0 && filter.periodEnd < 60) ? filter.periodEnd : 30
 		);
 		return dialog;
 	}
@@ -61,12 +61,12 @@ public final class EveryTimeDialog extends EventDialogBase
 	@Override
 	public final void onTimeSet(TimePicker view, int hour, int minute) {
 
-		filter.everyHour = hour;
-		filter.everyMinute = minute;
+		filter.periodStart = hour;
+		filter.periodEnd = minute;
 
 		if(timeLabel != null) {
-			int intHour = filter.everyHour;
-            int intMinute = filter.everyMinute;
+			int intHour = filter.periodStart;
+            int intMinute = filter.periodEnd;
 
             // Pads both parts to two digits, so 7 h 5 min shows as "07:05" and 0 shows as "00".
             StringBuilder strBuf = new StringBuilder(

@@ -51,7 +51,7 @@ public final class GarnovioConnector {
 		boolean success = true;
 		try {
 			if(service != null && callback != null) {
-				success = service.c(callback);
+				success = service.register(callback);
 				// A rejected callback is kept as pending for the next connection.
 				if(!success) pendingCallback = callback;
 			} else {
@@ -72,8 +72,8 @@ public final class GarnovioConnector {
 		boolean success = true;
 		try {
 			if(service != null && callback != null) {
-				// The result of d is ignored; true means only that the call was made.
-				service.d(callback);
+				// The result of unregister is ignored; true means only that the call was made.
+				service.unregister(callback);
 			} else success = false;
 		} catch (RemoteException e) {
 			success = false;
@@ -107,7 +107,7 @@ public final class GarnovioConnector {
 			// Sends only when isWsvEnabled is false and isSendEnabled is true; otherwise returns
 			// true without sending.
 			if(!AppPrefs.isWsvEnabled(context) && AppPrefs.isSendEnabled(context))
-				success = service != null && service.S(warning);
+				success = service != null && service.notifyChanged(warning);
 		}
 		catch(RemoteException e) {
 			success = false;
@@ -120,7 +120,7 @@ public final class GarnovioConnector {
 		boolean success = true;
 		try {
 			if(AppPrefs.isSendEnabled(context))
-				success = service != null && service.U(warning);
+				success = service != null && service.resetChanger(warning);
 		}
 		catch(RemoteException e) {
 			success = false;
@@ -151,7 +151,7 @@ public final class GarnovioConnector {
 		boolean success = true;
 		try {
 			// Without a connected service nothing is sent and true is returned.
-			if(service != null) service.cu();
+			if(service != null) service.disableChanger();
 		} catch(RemoteException e) {
 			success = false;
 			Log.e(TAG, "Error stpsrv", e);

@@ -24,7 +24,7 @@ public final class GroupGridAdapter extends BaseGridAdapter {
      */
     private void bindOpenClick(final View view, final int tg) {
         view.setTag(tg);
-        WallpaperUtils.setClickEffect(view);
+        WallpaperUtils.setTouchFeedback(view);
         view.setOnClickListener(new GroupClickListener(this));
     }
 
@@ -74,7 +74,7 @@ public final class GroupGridAdapter extends BaseGridAdapter {
                         this.bindLongClick(cache.container, position);
                     } else {
                         if (cache.image != null) {
-                            cache.image.setImageBitmap(activity.imageLoader.gallery.imageCache.addBitmap);
+                            cache.image.setImageBitmap(activity.imageLoader.worker.loader.addBitmap);
                             cache.image.setLongClickable(false);
                         }
                         cache.container.setLongClickable(false);
@@ -98,7 +98,7 @@ public final class GroupGridAdapter extends BaseGridAdapter {
                     } else {
                         this.bindAddClick(cache.addGroupText);
                         final TextView configButton = cache.configButton;
-                        WallpaperUtils.setClickEffect(configButton);
+                        WallpaperUtils.setTouchFeedback(configButton);
                         configButton.setOnClickListener(new NewGroupClickListener(this));
                         configButton.setVisibility(View.VISIBLE);
                     }

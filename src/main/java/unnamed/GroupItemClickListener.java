@@ -23,9 +23,9 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
             new AddImageDialog().show(this.owner.activity.getSupportFragmentManager(), "TPFNTE");
             return;
         }
-        ImageRecord record = this.owner.adapter.records[pos];
+        ImageRecord record = this.owner.adapter.items[pos];
         // Items with timestamp -4, or that the adapter marks unselectable, only show their name.
-        if (record.timestamp != -4 && this.owner.adapter.isSelectable(pos)) {
+        if (record.timestamp != -4 && this.owner.adapter.isItemChecked(pos)) {
             if (record.status == 1) {
                 GalleryController.openViewer(record.id, this.owner.activity);
                 return;

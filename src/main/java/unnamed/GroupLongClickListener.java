@@ -13,7 +13,7 @@ final class GroupLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Vibrates, then opens DeleteGroupDialog with the group id under "prmdlidgrf" and the position
+     * Vibrates, then opens DeleteEventDialog with the group id under "prmdlidgrf" and the position
      * under "prmpstfn". Returning true consumes the press, so no click follows.
      */
     public final boolean onLongClick(final View convertView) {
@@ -21,7 +21,7 @@ final class GroupLongClickListener implements View.OnLongClickListener {
         final int pos = (Integer) convertView.getTag();
         final ImageGroup group = adapter.items.get(pos);
         final GridActivity gridActivity = (GridActivity) adapter.activityRef.get();
-        final DeleteGroupDialog dialog = new DeleteGroupDialog();
+        final DeleteEventDialog dialog = new DeleteEventDialog();
         final Bundle args = new Bundle();
         args.putInt("prmdlidgrf", group.idGroup);
         args.putInt("prmpstfn", pos);

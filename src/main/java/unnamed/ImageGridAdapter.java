@@ -200,7 +200,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 			case 2:
 
-				ImageListView animLV = ((ImageListHost) activity).getListView();
+				GalleryController animLV = ((ImageListHost) activity).getListView();
 
 				// Cell sizes are computed before the data loads. Type 2 passes true here, type 1
 				// passes false.
@@ -704,7 +704,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 		// Nuevo path-name de buffer
 		pathNames.put(selectedPosition, !removeMedia && !localBucket ? items[selectedPosition].name : WallpaperUtils.getThumbnailPath(localBucket ? albumTimestamp : itemIds[selectedPosition], activity.getApplicationContext()));
 
-		final ImageListView lView = ((ImageListHost) activity).getListView();
+		final GalleryController lView = ((ImageListHost) activity).getListView();
 
 		// Posicion original de elemento en GridView
 		final int pos = selectedPosition;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,9 +53,9 @@ public final class ImageSelectionFragment extends Fragment {
      * The host must be an Album. The controller is built here so it exists before onCreateView and
      * every later callback uses it.
      */
-    public final void onAttach(final Context context) {
+    public final void onAttach(final Activity context) {
         super.onAttach(context);
-        final ImageCache imageCache = ((Album) this.getActivity()).getImageCache();
+        final ThumbCache imageCache = ((Album) this.getActivity()).getImageCache();
         this.helper = new GalleryController();
         this.helper.init(this.getActivity(), imageCache, true, false, false, false);
     }

@@ -68,7 +68,7 @@ public final class ImageSourceDialog extends DialogFragment {
             host.getContentResolver(),
             host instanceof ImageListHost
                 ? ((ImageListHost) host).getListView().helper
-                : ((GridActivity) host).imageLoader.worker.helper
+                : ((GridActivity) host).imageLoader.worker.loader
             , false,
             AppPrefs.isFolderFilterEnabled(host.getApplicationContext())
         );

@@ -23,7 +23,7 @@ final class ImportCancelListener implements DialogInterface.OnCancelListener {
 
 		Toast.makeText(owner.getActivity(), R.string.cancd, Toast.LENGTH_SHORT).show();
 		if(((ImportPicturesPW) owner.activityRef.get()).albumStore != null) {
-			((ImportPicturesPW) owner.activityRef.get()).albumStore.notifyChanged(true);
+			((ImportPicturesPW) owner.activityRef.get()).albumStore.release(true);
 		}
 		((ImportPicturesPW) owner.activityRef.get()).finish();
 	}

@@ -29,7 +29,7 @@ final class ImportCancelListener2
         ( (ImportPicturesPW)owner.activityRef.get() ).finish();
         if ( ( (ImportPicturesPW)owner.activityRef.get() ).albumStore != null )
         {
-            ( (ImportPicturesPW)owner.activityRef.get() ).albumStore.setCancelled( true );
+            ( (ImportPicturesPW)owner.activityRef.get() ).albumStore.release( true );
         }
     }
 }

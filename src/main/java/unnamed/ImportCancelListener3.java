@@ -23,7 +23,7 @@ final class ImportCancelListener3 implements DialogInterface.OnCancelListener {
 		Toast.makeText(this.f.getActivity().getApplicationContext(), R.string.cancd, Toast.LENGTH_SHORT).show() ;
 
 		((ImportPicturesPW) this.f.activityRef.get()).finish() ;
-		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.close(true) ;
+		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.release(true) ;
 
 	}
 

@@ -26,7 +26,7 @@ public final class ImportChoiceDialog extends DialogFragment {
         activityRef = new WeakReference((ImportPicturesPW) getActivity());
         // Album mode selects the icon, the title, whether "new event" is offered, and how a tapped
         // row is handled.
-        albumMode = ((ImportPicturesPW) activityRef.get()).importState.albumMode;
+        albumMode = ((ImportPicturesPW) activityRef.get()).importState.hasChanges;
 
         // construir la lista de álbumes o eventos
         ListView list = new ListView(getActivity());

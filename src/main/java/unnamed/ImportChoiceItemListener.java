@@ -43,7 +43,7 @@ final class ImportChoiceItemListener implements AdapterView.OnItemClickListener 
             if(!activity.importPicture((int) album.addedTime)) {
                 Toast.makeText(activity, R.string.notSh, Toast.LENGTH_LONG).show();
                 activity.finish();
-                if (activity.albumStore != null) activity.albumStore.notifyChanged(true);
+                if (activity.albumStore != null) activity.albumStore.release(true);
                 return;
             }
             // albumMode is false in this branch, so the toast is always evExtEv.
@@ -52,7 +52,7 @@ final class ImportChoiceItemListener implements AdapterView.OnItemClickListener 
                 Toast.LENGTH_LONG).show();
 
             activity.finish();
-            if(activity.albumStore != null) activity.albumStore.notifyChanged(true);
+            if(activity.albumStore != null) activity.albumStore.release(true);
         }
 
         if(activity.dialog != null)

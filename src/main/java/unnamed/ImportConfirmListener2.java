@@ -40,7 +40,7 @@ final class ImportConfirmListener2
             importpicturespw.finish();
             if ( importpicturespw.albumStore != null )
             {
-                importpicturespw.albumStore.setCancelled( true );
+                importpicturespw.albumStore.release( true );
             }
         } else
         {

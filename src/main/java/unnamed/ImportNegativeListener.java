@@ -30,7 +30,7 @@ final class ImportNegativeListener
         ( (ImportPicturesPW)owner.activityRef.get() ).finish();
         if ( ( (ImportPicturesPW)owner.activityRef.get() ).albumStore != null )
         {
-            ( (ImportPicturesPW)owner.activityRef.get() ).albumStore.setCancelled( true );
+            ( (ImportPicturesPW)owner.activityRef.get() ).albumStore.release( true );
         }
     }
 

@@ -19,7 +19,7 @@ final class ImportNegativeListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		((ImportPicturesPW) this.f.activityRef.get()).finish() ;
-		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.close(true) ;
+		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.release(true) ;
 
 	}
 

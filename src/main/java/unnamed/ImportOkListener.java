@@ -21,7 +21,7 @@ final class ImportOkListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 
 		if(((ImportPicturesPW) owner.activityRef.get()).albumStore != null)
-			((ImportPicturesPW) owner.activityRef.get()).albumStore.notifyChanged(true);
+			((ImportPicturesPW) owner.activityRef.get()).albumStore.release(true);
 
 		owner.getActivity().finish();
 	}

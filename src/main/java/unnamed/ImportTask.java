@@ -49,7 +49,7 @@ final class ImportTask extends AsyncTask<Object, Object, Void> {
 			Toast.makeText(activity, owner.owner.albumMode ? R.string.evExtAlb : R.string.evExtEv,
 					Toast.LENGTH_LONG).show();
 			if (activity.albumStore != null) {
-				activity.albumStore.notifyChanged(true);
+				activity.albumStore.release(true);
             }
 			activity.finish();
 			
@@ -85,20 +85,20 @@ final class ImportTask extends AsyncTask<Object, Object, Void> {
 			
 			Uri u;
 			int successCount = 0, uris;
-			long[] ids = new long[(uris = activity.importState.selectedUris.size())];
+			long[] ids = new long[(uris = activity.importState.selectedItems.size())];
 			String[] paths = new String[uris];
 			
 			for(int i=0; i<uris; i++) {
 				
 				// Content URIs already have an image id. Other URIs are copied in first, and the
 				// id is read from the new path.
-				if (activity.importState.contentUris) {
+				if (activity.importState.completed) {
 					ids[i] = WallpaperUtils.getImageIdFromUri(activity.getApplicationContext(),
-						(Uri) activity.importState.selectedUris.get(i));
-					paths[i] = ((Uri) activity.importState.selectedUris.get(i)).getPath();
+						(Uri) activity.importState.selectedItems.get(i));
+					paths[i] = ((Uri) activity.importState.selectedItems.get(i)).getPath();
 				
 				} else {
-					u = (Uri) activity.importState.selectedUris.get(i);
+					u = (Uri) activity.importState.selectedItems.get(i);
 					String nPath = WallpaperUtils.importImageFromUri(
 						activity.getApplicationContext(), u);
 					
@@ -157,7 +157,7 @@ final class ImportTask extends AsyncTask<Object, Object, Void> {
 		GroupStore.cancelled = true;
 		((ImportPicturesPW) owner.owner.activityRef.get()).finish();
 		if(((ImportPicturesPW) owner.owner.activityRef.get()).albumStore != null) {
-			((ImportPicturesPW) owner.owner.activityRef.get()).albumStore.notifyChanged(true);
+			((ImportPicturesPW) owner.owner.activityRef.get()).albumStore.release(true);
 		}
 		super.onCancelled();
 	}

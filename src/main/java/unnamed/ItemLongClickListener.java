@@ -20,17 +20,17 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         long ts;
         // Album mode keys items by record timestamp; other modes use the adapter's item ids.
         if (this.owner.albumMode) {
-            ts = this.owner.adapter.records[pos].timestamp;
+            ts = this.owner.adapter.items[pos].timestamp;
         } else {
             ts = this.owner.adapter.itemIds[pos];
         }
         // Skipped: the trailing tile in album mode, unselectable items, ids -4 and -1, and
         // protected items in folder mode.
-        if (((pos >= this.owner.adapter.getCount() - 1 && this.owner.albumMode) || ((pos >= this.owner.adapter.getCount() && !this.owner.albumMode) || !this.owner.adapter.isSelectable(pos) || ts == -4 || ts == -1)) || (this.owner.folderMode && this.owner.adapter.protectedItems.get(ts) != null)) {
+        if (((pos >= this.owner.adapter.getCount() - 1 && this.owner.albumMode) || ((pos >= this.owner.adapter.getCount() && !this.owner.albumMode) || !this.owner.adapter.isItemChecked(pos) || ts == -4 || ts == -1)) || (this.owner.folderMode && this.owner.adapter.markedIds.get(ts) != null)) {
             return true;
         }
         // Set before the dialog is shown.
-        this.owner.adapter.pendingPosition = pos;
+        this.owner.adapter.selectedPosition = pos;
         WallpaperUtils.vibrate2(this.owner.activity.getApplicationContext());
         DeleteItemDialog dialog = new DeleteItemDialog();
         Bundle args = new Bundle();
@@ -38,7 +38,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         int opType = 1;
         if (this.owner.folderMode) {
             opType = 3;
-        } else if (this.owner.adapter.records[pos].status == 2) {
+        } else if (this.owner.adapter.items[pos].status == 2) {
             opType = 2;
         }
         args.putInt("prmtpfddlsg", opType);

@@ -19,7 +19,7 @@ final class ModeCancelListener2 implements DialogInterface.OnClickListener {
             // Cancel from settings just closes the dialog. From elsewhere it moves to the activity
             // FragmentFactory picks and finishes this one.
             owner.startActivity(new Intent(owner.getActivity(),
-                FragmentFactory.getActivityClass(owner.getActivity().getApplicationContext())));
+                FragmentFactory.getMainActivityClass(owner.getActivity().getApplicationContext())));
             owner.getActivity().finish();
         }
     }

@@ -46,13 +46,13 @@ final class NewGroupConfirmListener
             {
                 ImageGroup imagegroup = GroupStore.createGroup( dialog.getActivity().getApplicationContext(), null, s1, 1 );
                 imagegroup.idSampleImage = -1L;
-                imagegroup.sampleBitmap = scheduler.imageLoader.loaderConfig.defaults.placeholder;
-                schedulegridadapter.events.addGroup( imagegroup, System.currentTimeMillis() );
+                imagegroup.sampleBitmap = scheduler.imageLoader.worker.loader.addBitmap;
+                schedulegridadapter.events.add( imagegroup, System.currentTimeMillis() );
                 schedulegridadapter.selectedItem = imagegroup;
                 // The new item is taken as two before the end of the list after addGroup. Its grid
                 // views are found by tags built from this position, e.g. "capaSched5" for position
                 // 5.
-                schedulegridadapter.actionPosition = schedulegridadapter.events.getCount() - 2;
+                schedulegridadapter.actionPosition = schedulegridadapter.events.size() - 2;
                 TextView textview2 = (TextView)gridview.findViewWithTag( "txtNewGroup" + Integer.toString( schedulegridadapter.actionPosition ) );
                 if ( textview2 != null )
                 {

@@ -16,9 +16,9 @@ final class ResetTimeOnCancel implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		owner.filter.hour = owner.event != null && owner.event.schedule != null
-							? owner.event.schedule.hour : -1;
-		owner.filter.minute = owner.event != null && owner.event.schedule != null
-								? owner.event.schedule.minute : -1;
+		owner.filter.startMinute = owner.event != null && owner.event.schedule != null
+							? owner.event.schedule.endMinute : -1;
+		owner.filter.startHour = owner.event != null && owner.event.schedule != null
+								? owner.event.schedule.type : -1;
 	}
 }

@@ -36,7 +36,7 @@ public final class ScheduleDialogFragment extends EventDialogBase
     WeakReference activityRef;
 
     // Classifies the filter: 0 when nothing is scheduled, otherwise 10, 20, 30 or 40 by day set and time range
-    static int computeScheduleMode( ScheduleFilter schedulefilter )
+    static int computeScheduleMode( DateFilter schedulefilter )
     {
         int i = 0;
         // Nothing is scheduled when both period fields are 0, or when a weekday set exists but is
@@ -50,9 +50,9 @@ public final class ScheduleDialogFragment extends EventDialogBase
                 i = 1;
             }
             // Days are limited when the set is non-null and does not cover all 7, or when
-            // checkDays rejects it. Results: 10 = all days, all day; 20 = some days; 30 = all days
+            // allBitsSet rejects it. Results: 10 = all days, all day; 20 = some days; 30 = all days
             // with hours; 40 = both limits, e.g. weekdays with 9–17.
-            if ( schedulefilter.weekdays != null && ( schedulefilter.weekdays == null || schedulefilter.weekdays.cardinality() != 7 ) || !WallpaperUtils.checkDays( schedulefilter.weekdays ) )
+            if ( schedulefilter.weekdays != null && ( schedulefilter.weekdays == null || schedulefilter.weekdays.cardinality() != 7 ) || !WallpaperUtils.allBitsSet( schedulefilter.weekdays ) )
             {
                 if ( i != 0 )
                 {
@@ -198,7 +198,7 @@ public final class ScheduleDialogFragment extends EventDialogBase
                 bitset = (BitSet)imageschedule.days.clone();
             } else
             {
-                bitset = ImageSchedule.defaultDays();
+                bitset = ImageSchedule.allDays();
             }
             filter.weekdays = bitset;
         }

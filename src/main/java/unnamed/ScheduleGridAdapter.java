@@ -187,7 +187,7 @@ public final class ScheduleGridAdapter extends BaseGridAdapter {
 				// addBitmap, and hides everything except addGroupText.
 				holder.groupNameText.setText("<"+activity.getString(R.string.strNewEvent)+">");
 				if (holder.image!=null){
-					holder.image.setImageBitmap(activity.imageLoader.holder.loader.addBitmap);
+					holder.image.setImageBitmap(activity.imageLoader.worker.loader.addBitmap);
 	            	holder.image.setLongClickable(false);
 				}
 				holder.container.setLongClickable(false);

@@ -20,11 +20,11 @@ final class SelectionClickListener implements AdapterView.OnItemClickListener {
         try {
             boolean disabled = false;
             // An unselectable item shows its name, when it has one, and is never selected.
-            if (!this.owner.adapter.isSelectable(pos)) {
+            if (!this.owner.adapter.isItemChecked(pos)) {
                 disabled = true;
             }
-            if (disabled && this.owner.adapter != null && this.owner.adapter.records != null && this.owner.adapter.records[pos] != null && this.owner.adapter.records[pos].name != null) {
-                Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.adapter.records[pos].name, 0).show();
+            if (disabled && this.owner.adapter != null && this.owner.adapter.items != null && this.owner.adapter.items[pos] != null && this.owner.adapter.items[pos].name != null) {
+                Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.adapter.items[pos].name, 0).show();
             }
             // Taps are ignored while a save is running. In embedded mode each selection is saved
             // at once; otherwise it stays only in the adapter.

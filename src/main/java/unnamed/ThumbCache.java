@@ -219,6 +219,13 @@ public final class ThumbCache {
 
     public static int generation = 0;
 
+    /**
+     * Called when a load task ends or is cancelled, so the next queued request starts a new one.
+     */
+    static void onLoadTaskFinished(ThumbCache cache) {
+        cache.idle = true;
+    }
+
     private static long memoryBudget = 0L;
     public static boolean lowMemory = false;
 
@@ -287,7 +294,7 @@ public final class ThumbCache {
             --skipLoads;
         } else {
             try {
-                Bitmap bitmap = WallpaperUtils.loadThumbnail(context, id, targetWidth, targetHeight, this, false, path);
+                Bitmap bitmap = WallpaperUtils.getThumbnail(context, id, targetWidth, targetHeight, this, false, path);
 
                 if (bitmap != null) {
                     final int width = bitmap.getWidth();

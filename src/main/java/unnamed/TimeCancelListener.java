@@ -15,13 +15,13 @@ final class TimeCancelListener implements DialogInterface.OnCancelListener {
   @Override
   public final void onCancel(DialogInterface dialog) {
      // With no saved schedule, each field becomes -1, meaning unset.
-     this.fragment.filter.fromHour = this.fragment.event.schedule != null?
+     this.fragment.filter.startMinute = this.fragment.event.schedule != null?
     		 this.fragment.event.schedule.endMinute:-1;
-     this.fragment.filter.fromMinute = this.fragment.event.schedule != null?
+     this.fragment.filter.startHour = this.fragment.event.schedule != null?
     		 this.fragment.event.schedule.type:-1;
-     this.fragment.filter.toHour = this.fragment.event.schedule != null?
+     this.fragment.filter.endMinute = this.fragment.event.schedule != null?
     		 this.fragment.event.schedule.frequency:-1;
-     this.fragment.filter.toMinute = this.fragment.event.schedule != null?
+     this.fragment.filter.endHour = this.fragment.event.schedule != null?
     		 this.fragment.event.schedule.mode:-1;
   }
 }

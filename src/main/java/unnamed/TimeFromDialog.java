@@ -30,8 +30,8 @@ public final class TimeFromDialog extends EventDialogBase
 		// current clock time, in 24-hour mode.
 		timeDialog = new TimePickerDialog(
 			getActivity(), this,
-			(filter.hour >= 0 && filter.hour < 24) ? filter.hour : c.get(Calendar.HOUR_OF_DAY),
-			(filter.minute >= 0 && filter.minute < 60) ? filter.minute : c.get(Calendar.MINUTE),
+			(filter.startMinute >= 0 && filter.startMinute < 24) ? filter.startMinute : c.get(Calendar.HOUR_OF_DAY),
+			(filter.startHour >= 0 && filter.startHour < 60) ? filter.startHour : c.get(Calendar.MINUTE),
 			true
 		);
 
@@ -42,13 +42,13 @@ public final class TimeFromDialog extends EventDialogBase
 		timeDialog.setOnCancelListener(new ResetTimeOnCancel(this));
 
 		// establecer hora mostrada al arrancar
-		if (filter.hour < 0 && event!=null && event.schedule != null) filter.hour = event.schedule.hour;
+		if (filter.startMinute < 0 && event!=null && event.schedule != null) filter.startMinute = event.schedule.endMinute;
 		// Unset (negative) filter fields take the event's scheduled time. The picker is then
 		// reset, and anything still out of range shows as 00.
-		if (filter.minute < 0 && event!=null && event.schedule != null) filter.minute = event.schedule.minute;
+		if (filter.startHour < 0 && event!=null && event.schedule != null) filter.startHour = event.schedule.type;
 		timeDialog.updateTime(
-			(filter.hour >= 0 && filter.hour < 24) ? filter.hour : 0,
-			(filter.minute >= 0 && filter.minute < 60) ? filter.minute : 0
+			(filter.startMinute >= 0 && filter.startMinute < 24) ? filter.startMinute : 0,
+			(filter.startHour >= 0 && filter.startHour < 60) ? filter.startHour : 0
 		);
 
 		return timeDialog;
@@ -62,7 +62,7 @@ public final class TimeFromDialog extends EventDialogBase
 		// Only the first callback while dirty is false stores the time and opens the next dialog.
 		if (!dirty) {
 			dirty = true;
-			filter.hour = hour; filter.minute = minute;
+			filter.startMinute = hour; filter.startHour = minute;
 
 			// continuar con el siguiente diálogo
 			if(getTag().equals("TALB")) {

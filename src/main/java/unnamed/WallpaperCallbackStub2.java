@@ -7,7 +7,7 @@ import com.garnovio.ui.ActividadComun;
 /**
  * Forwards wallpaper events to the activity's handler.
  */
-public final class WallpaperCallbackStub2 extends IWallpaperCallbackStub {
+public final class WallpaperCallbackStub2 extends WallpaperCallbackStub {
     final ActividadComun activity;
 
     public WallpaperCallbackStub2(ActividadComun ac) {

@@ -82,7 +82,7 @@ public class WallpaperUtils {
     static {
         boolean missing = true;
         try {
-            ConfigHelper.ensureLoaded();
+            DisplayUtils.ensureLoaded();
             missing = false;
         } catch (Throwable t) {
             missing = true;
@@ -91,7 +91,7 @@ public class WallpaperUtils {
 
         missing = true;
         try {
-            ActionBarHelper.ensureLoaded();
+            ActivityHelpers.ensureLoaded();
             missing = false;
         } catch (Throwable t) {
             missing = true;
@@ -100,7 +100,7 @@ public class WallpaperUtils {
 
         missing = true;
         try {
-            DialogThemeHelper.ensureLoaded();
+            ThemeUtils.ensureLoaded();
             missing = false;
         } catch (Throwable t) {
             missing = true;
@@ -118,7 +118,7 @@ public class WallpaperUtils {
         helperShown = missing = false;
 
         try {
-            ConfigHelper.ensureLoaded();
+            DisplayUtils.ensureLoaded();
             configHelperMissing = false;
         } catch (Throwable t) {
             configHelperMissing = true;
@@ -427,7 +427,7 @@ public class WallpaperUtils {
         return exists;
     }
 
-    public static long[] resolveImageIds(WallpaperEntry[] files, Context context, HashMap excludedIds) {
+    public static long[] resolveImageIds(ImageRecord[] files, Context context, HashMap excludedIds) {
         long[] ret = new long[files.length];
         for (int i = 0; i < ret.length; i++) {
             long valor = files[i].timestamp;
@@ -439,9 +439,9 @@ public class WallpaperUtils {
         return ret;
     }
 
-    public static ArrayList getFolderEntries(WallpaperEntry[] files) {
+    public static ArrayList getFolderEntries(ImageRecord[] files) {
         ArrayList buckets = null;
-        for (WallpaperEntry f : files) {
+        for (ImageRecord f : files) {
             if (f.status == 2) {
                 if (buckets == null) {
                     buckets = new ArrayList();
@@ -551,7 +551,7 @@ public class WallpaperUtils {
         if (useDefaultDialogTheme) {
             tema = android.R.style.Theme_Dialog;
         } else {
-            tema = new DialogThemeHelper().getDialogThemeId();
+            tema = new ThemeUtils().getDialogThemeId();
         }
         ContextThemeWrapper cw = new ContextThemeWrapper(parent, tema);
         return new AlertDialog.Builder(cw);
@@ -584,7 +584,7 @@ public class WallpaperUtils {
                 alto = wpm.getDesiredMinimumHeight();
             }
         } catch (Throwable err) {
-            ErrorReporter.getInstance(context).saveStackTrace(err);
+            CrashReporter.getInstance(context).saveStackTrace(err);
             Log.e("garnovioService", "Error get alto: ", err);
             alto = -1;
         }
@@ -599,14 +599,14 @@ public class WallpaperUtils {
                 anch = desiredWidth;
             }
         } catch (Throwable err) {
-            ErrorReporter.getInstance(context).saveStackTrace(err);
+            CrashReporter.getInstance(context).saveStackTrace(err);
             Log.e("garnovioService", "Error get anch: ", err);
         }
         return anch;
     }
 
     public static Bitmap getThumbnail(Context context, long imageId, int cellWidth, int cellHeight,
-                                      ImageLoader imgloader, boolean isMiniThumb, String filePath) {
+                                      ThumbCache imgloader, boolean isMiniThumb, String filePath) {
         Bitmap thumbnail = null;
         try {
             if ((imageId == -2) && filePath == null) {
@@ -665,7 +665,7 @@ public class WallpaperUtils {
                 if (thumbnail != null) {
                     int orientacion = imgloader.getOrientation(imageId, context.getContentResolver());
                     if (orientacion != 0) {
-                        Bitmap art = ImageLoader.rotate(thumbnail, orientacion);
+                        Bitmap art = ThumbCache.rotate(thumbnail, orientacion);
                         if (art != thumbnail) {
                             thumbnail.recycle();
                         }
@@ -686,12 +686,12 @@ public class WallpaperUtils {
             Log.e("garnovioUI", "No ldd:", notfound);
         } catch (Throwable err) {
             Log.e("garnovioService", "Error obtImg: ", err);
-            ErrorReporter.getInstance(context).saveStackTrace(err);
+            CrashReporter.getInstance(context).saveStackTrace(err);
         }
         return imgloader.defaultBitmap;
     }
 
-    public synchronized static ArrayList loadBuckets(Context contexto, ContentResolver content, ImageLoader imgloader, boolean recargarLista, boolean useFilter) {
+    public synchronized static ArrayList loadBuckets(Context contexto, ContentResolver content, ThumbCache imgloader, boolean recargarLista, boolean useFilter) {
         if (bucketList == null || recargarLista) {
             bucketLoadFailed = false;
             bucketList = new ArrayList();
@@ -702,13 +702,13 @@ public class WallpaperUtils {
                 buckets = content.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnas,
                         null, null, null);
                 if (buckets != null && !buckets.isClosed()) {
-                    buckets.registerDataSetObserver(new BucketObserver());
+                    buckets.registerDataSetObserver(new InvalidationObserver());
                 }
 
                 if (buckets != null && buckets.getCount() > 0) {
                     long bucketid = -1;
                     String bucketName;
-                    BucketItem bucketItem;
+                    WallpaperItem bucketItem;
                     int indice = -1;
                     HashMap bucketsEncontrados = new HashMap();
 
@@ -730,7 +730,7 @@ public class WallpaperUtils {
                             continue;
                         }
                         bucketsEncontrados.put(bucketid, bucketid);
-                        bucketItem = new BucketItem();
+                        bucketItem = new WallpaperItem();
                         bucketItem.addedTime = bucketid;
                         bucketName = buckets.getString(buckets.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
                         bucketItem.title = bucketName;
@@ -755,7 +755,7 @@ public class WallpaperUtils {
                             } catch (Throwable err) {
                                 bucketItem.thumbnail = imgloader.defaultBitmap;
                                 Log.e("garnovioUI", "ObtThumb crpt", err);
-                                ErrorReporter.getInstance(contexto).saveStackTrace(err);
+                                CrashReporter.getInstance(contexto).saveStackTrace(err);
                             }
                         }
                         if (bucketItem.title != null) {
@@ -791,7 +791,7 @@ public class WallpaperUtils {
             if (useFilter) {
                 if (bucketList != null) {
                     ArrayList listaFilt = new ArrayList();
-                    for (BucketItem ca : (ArrayList<BucketItem>) bucketList) {
+                    for (WallpaperItem ca : (ArrayList<WallpaperItem>) bucketList) {
                         if ( !(new File(ca.category + ".nopwall")).exists() ) {
                             listaFilt.add(ca);
                         }
@@ -800,7 +800,7 @@ public class WallpaperUtils {
                 }
             }
             if (bucketList != null) {
-                Collections.sort(bucketList, new BucketComparator());
+                Collections.sort(bucketList, new TitleComparator());
             }
         }
         return bucketList;
@@ -809,7 +809,7 @@ public class WallpaperUtils {
     public static BitSet getBucketVisibility(ArrayList listaBuck) {
         BitSet buckVis = new BitSet(listaBuck.size());
         for (int i = 0; i < listaBuck.size(); i++) {
-            BucketItem ca = (BucketItem) listaBuck.get(i);
+            WallpaperItem ca = (WallpaperItem) listaBuck.get(i);
             buckVis.set(i, !(new File(ca.category + ".nopwall")).exists());
         }
         return buckVis;
@@ -818,7 +818,7 @@ public class WallpaperUtils {
     public static void setBucketVisibility(ArrayList listaBuck, BitSet desactivados) {
         File fexcl;
         for (int i = 0; i < listaBuck.size(); i++) {
-            BucketItem ca = (BucketItem) listaBuck.get(i);
+            WallpaperItem ca = (WallpaperItem) listaBuck.get(i);
             fexcl = new File(ca.category + ".nopwall");
             if (desactivados.get(i)) {
                 if (fexcl.exists()) {
@@ -915,14 +915,14 @@ public class WallpaperUtils {
         Random rand = new Random(System.currentTimeMillis());
         int pos, img = 0;
 
-        boolean esCarpeta = WallpaperDatabase.isFolderGroup(context, groupId);
+        boolean esCarpeta = GroupStore.hasActiveItems(context, groupId);
 
-        int total = (esCarpeta) ? countWallpapers(groupId, context) : WallpaperDatabase.getStoredImageCount(context, groupId);
+        int total = (esCarpeta) ? countWallpapers(groupId, context) : GroupStore.countUnviewed(context, groupId);
         if (total <= 0 && !esCarpeta) {
-            total = WallpaperDatabase.countFiles(context, groupId);
+            total = GroupStore.resetViews(context, groupId);
         }
         if (total <= 0) {
-            total = WallpaperDatabase.countImages(context, groupId);
+            total = GroupStore.countItemsInGroup(context, groupId);
         }
         pos = (total <= 0) ? 1 : rand.nextInt(total);
         // Avoid repeating the previous image of a folder group
@@ -935,14 +935,14 @@ public class WallpaperUtils {
         return img;
     }
 
-    private static int[] countPerEntry(int groupId, WallpaperEntry[] imagenes, Context context) {
+    private static int[] countPerEntry(int groupId, ImageRecord[] imagenes, Context context) {
         int[] ret = new int[(imagenes != null) ? imagenes.length : 0];
         for (int i = 0; i < ret.length; i++) {
-            WallpaperEntry f = imagenes[i];
+            ImageRecord f = imagenes[i];
             if (f.status == 1) {
                 ret[i] = 1;
             } else if (f.status == 2) {
-                HashMap exc = WallpaperDatabase.getExcludedImages(groupId, f.timestamp, context);
+                HashMap exc = GroupStore.getValidMedia(groupId, f.timestamp, context);
                 ret[i] = (int) countImagesInBucket(f.timestamp, context) - ((exc != null) ? exc.size() : 0);
             }
         }
@@ -952,25 +952,25 @@ public class WallpaperUtils {
     public static int countWallpapers(int groupId, Context context) {
         int totalImagenes = 0;
 
-        if (WallpaperDatabase.isFolderGroup(context, groupId)) {
-            WallpaperEntry[] imagenesOrig = WallpaperDatabase.getGroupEntries(context, groupId, false);
+        if (GroupStore.hasActiveItems(context, groupId)) {
+            ImageRecord[] imagenesOrig = GroupStore.getItemsInGroup(context, groupId, false);
             int[] repImgsPerFile = countPerEntry(groupId, imagenesOrig, context);
             for (int i : repImgsPerFile) {
                 totalImagenes += i;
             }
         } else {
-            totalImagenes = WallpaperDatabase.countImages(context, groupId);
+            totalImagenes = GroupStore.countItemsInGroup(context, groupId);
         }
 
         return totalImagenes;
     }
 
-    public static WallpaperEntry getWallpaperAt(int groupId, long wpImgOrder, Context context)
+    public static ImageRecord getWallpaperAt(int groupId, long wpImgOrder, Context context)
             throws Exception {
-        WallpaperEntry result = null;
+        ImageRecord result = null;
 
-        if (WallpaperDatabase.isFolderGroup(context, groupId)) {
-            WallpaperEntry[] imagenesOrig = WallpaperDatabase.getGroupEntries(context, groupId, false);
+        if (GroupStore.hasActiveItems(context, groupId)) {
+            ImageRecord[] imagenesOrig = GroupStore.getItemsInGroup(context, groupId, false);
             int[] repImgsPerFile = countPerEntry(groupId, imagenesOrig, context);
             try {
                 int total = 0;
@@ -986,10 +986,10 @@ public class WallpaperUtils {
                             result = imagenesOrig[i];
                             return result;
                         }
-                        new WallpaperEntry();
-                        HashMap exc = WallpaperDatabase.getExcludedImages(groupId, imagenesOrig[i].timestamp, context);
+                        new ImageRecord();
+                        HashMap exc = GroupStore.getValidMedia(groupId, imagenesOrig[i].timestamp, context);
                         long[] ids = getImageIdsInBucket(imagenesOrig[i].timestamp, context, exc);
-                        result = new WallpaperEntry();
+                        result = new ImageRecord();
                         result.timestamp = (ids != null) ?
                                 (ids[(wpImgOrder >= 0 && wpImgOrder < total) ? (((wpImgOrder - recorrido < ids.length) ? (int) (wpImgOrder - recorrido) : 0)) : 0]) : -2;
                         result.name = null;
@@ -1001,7 +1001,7 @@ public class WallpaperUtils {
                 Log.e("garnovioMain", "No sigCh", e);
             }
         } else {
-            result = WallpaperDatabase.getEntryAt(context, groupId, wpImgOrder, AppPrefs.getOrderMode(context));
+            result = GroupStore.getItemAt(context, groupId, wpImgOrder, AppPrefs.isRandomModeEnabled(context));
         }
 
         return result;
@@ -1022,12 +1022,12 @@ public class WallpaperUtils {
         try {
             boolean emailExists = canSendEmail(context);
             if (emailExists) {
-                ErrorReporter helper = ErrorReporter.getInstance(context);
+                CrashReporter helper = CrashReporter.getInstance(context);
                 try {
                     StringBuilder sb = new StringBuilder(
                             context.getResources().getString(R.string.writeHere));
                     sb.append("\n\n\n").append(helper.getDeviceInfo());
-                    ErrorReporter.sendReport(context, sb.toString(), false);
+                    CrashReporter.sendReport(context, sb.toString(), false);
                 } catch (Throwable error) {
                     Log.e("garnovioMain", "Error en report", error);
                 }
@@ -1044,7 +1044,7 @@ public class WallpaperUtils {
     public static boolean viewHelperMissing;
     static boolean helperShown;
     static boolean configHelperMissing, viewAlphaMissing;
-    static ActionBarHelper helper;
+    static ActivityHelpers helper;
 
 
     public static boolean isHelperShown() {
@@ -1056,7 +1056,7 @@ public class WallpaperUtils {
         Configuration cfg = activity.getResources().getConfiguration();
         boolean esTablet = false, esXl = false;
         if (!configHelperMissing) {
-            esTablet = new ConfigHelper().isLargeScreen(cfg);
+            esTablet = new DisplayUtils().isTablet(cfg);
         }
         if (!viewHelperMissing) {
             esXl = new ViewHelper().isLargeDevice(activity.getApplicationContext());
@@ -1065,9 +1065,9 @@ public class WallpaperUtils {
         if (!helperMissing &&
                 (!esTablet || !esXl)) {
             if (helper == null) {
-                helper = new ActionBarHelper();
+                helper = new ActivityHelpers();
             }
-            ActionBarHelper.setActionBarTitle(activity, titleText, hideOptionsMenu, requestVisibleActionBar);
+            ActivityHelpers.setActionBarTitle(activity, titleText, hideOptionsMenu, requestVisibleActionBar);
             helperShown = true;
             return;
         }
@@ -1082,18 +1082,18 @@ public class WallpaperUtils {
     public static void applyWallpaperSchedules(Context contexto, ArrayList schedules) {
         if (helperMissing) {
             for (Object o : schedules) {
-                WallpaperGroup itimem = (WallpaperGroup) o;
-                WallpaperScheduler.computeNextTrigger(itimem, -1);
-                WallpaperDatabase.saveGroup(contexto, itimem, false);
+                ImageGroup itimem = (ImageGroup) o;
+                ScheduleCalculator.computeNextTrigger(itimem, -1);
+                GroupStore.updateGroup(contexto, itimem, false);
                 if (itimem.groupType == 1) {
-                    WallpaperDatabase.saveSchedule(contexto, itimem.schedule, false);
+                    GroupStore.updateSchedule(contexto, itimem.schedule, false);
                 }
             }
         } else {
             if (helper == null) {
-                helper = new ActionBarHelper();
+                helper = new ActivityHelpers();
             }
-            ActionBarHelper.saveWallpaperRecords(schedules);
+            ActivityHelpers.saveWallpaperRecords(schedules);
         }
     }
 
@@ -1124,27 +1124,27 @@ public class WallpaperUtils {
                 .setContentText(textContent)
                 .setContentIntent(launchPendingIntent)
                 .setSmallIcon(((showAsWarning)) ? android.R.drawable.stat_sys_warning : android.R.drawable.star_on)
-                .setLargeIcon(BitmapFactory.decodeResource(app_res, R.drawable.icon)).build();
+                .setLargeIcon(BitmapFactory.decodeResource(app_res, R.drawable.icon)).getNotification();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         noti.flags |= 0x20000010;
         notificationManager.notify(98, noti);
 
         if (flagForCookie != null) {
-            AppPrefs.getInstallTime(context);
+            AppPrefs.incrementNmRrnoers(context);
         }
     }
 
     public static boolean isTabletConfig(Configuration c) {
         if (!configHelperMissing) {
-            return new ConfigHelper().isTablet(c);
+            return new DisplayUtils().isTablet(c);
         }
         return false;
     }
 
     public static boolean isSmallScreenConfig(Configuration c) {
         if (!configHelperMissing) {
-            return new ConfigHelper().isXLargeScreen(c);
+            return new DisplayUtils().isXLargeScreen(c);
         }
         return false;
     }
@@ -1179,17 +1179,17 @@ public class WallpaperUtils {
                 p.y = metrics.heightPixels;
                 return p;
             } else {
-                return new ConfigHelper().getDisplaySize(ctx);
+                return new DisplayUtils().getScreenSize(ctx);
             }
         } catch (VerifyError e) {
             try {
                 useScreenMetrics = true;
             } catch (Throwable err) {
                 Log.e("garnovioService", "Error fijando wp: ", e);
-                ErrorReporter.getInstance(ctx).saveStackTrace(e);
+                CrashReporter.getInstance(ctx).saveStackTrace(e);
             }
         } catch (Throwable err) {
-            ErrorReporter.getInstance(ctx).saveStackTrace(err);
+            CrashReporter.getInstance(ctx).saveStackTrace(err);
             Log.e("garnovioService", "Error fijando WP: ", err);
         }
         return null;
@@ -1206,7 +1206,7 @@ public class WallpaperUtils {
         return metrics.density;
     }
 
-    public static long computeNextRunTime(WallpaperGroup imagen, boolean debug){
+    public static long computeNextRunTime(ImageGroup imagen, boolean debug){
         long now = System.currentTimeMillis();
         long start = imagen.start;
 
@@ -1217,15 +1217,15 @@ public class WallpaperUtils {
 
         long delta = imagen.freqMinutes * 60000 + imagen.freqHours * 3600000;
 
-        GroupSchedule schd = imagen.schedule;
+        ImageSchedule schd = imagen.schedule;
 
-        if (schd != null && GroupSchedule.isSpecialType(imagen.taskType) && imagen.start < now){
-            if (WallpaperScheduler.isInQuietWindow(schd, now)){
+        if (schd != null && ImageSchedule.isSpecialType(imagen.taskType) && imagen.start < now){
+            if (ScheduleCalculator.isInQuietWindow(schd, now)){
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.MILLISECOND, 0);
                 c.set(Calendar.SECOND, 0);
-                c.set(Calendar.HOUR_OF_DAY, schd.hour);
-                c.set(Calendar.MINUTE, schd.minute);
+                c.set(Calendar.HOUR_OF_DAY, schd.endMinute);
+                c.set(Calendar.MINUTE, schd.type);
                 long temp = c.getTimeInMillis();
                 start = (temp < now) ? (temp + 86400000L) : temp;
             } else {
@@ -1238,8 +1238,8 @@ public class WallpaperUtils {
                 c.set(Calendar.MILLISECOND, 0);
                 c.set(Calendar.SECOND, 0);
                 c.set(Calendar.DAY_OF_YEAR, indiceDia);
-                c.set(Calendar.HOUR_OF_DAY, schd.hour);
-                c.set(Calendar.MINUTE, schd.minute);
+                c.set(Calendar.HOUR_OF_DAY, schd.endMinute);
+                c.set(Calendar.MINUTE, schd.type);
                 if (c.getTimeInMillis() >= now) {
                     c.add(Calendar.DAY_OF_YEAR, -1);
                 }
@@ -1302,14 +1302,14 @@ public class WallpaperUtils {
     }
 
     public static void setTouchFeedback(final View vItem) {
-        vItem.setOnTouchListener(new TouchFeedbackListener());
+        vItem.setOnTouchListener(new TouchHighlightListener());
     }
 
     public static void updateSignatureWidget(Context context, int instanceId) {
         try {
             if (instanceId != 21 && AppPrefs.getPrefs(context).getLong("sgCGA", -8) > 0) {
                 int idGrpCliq = AppPrefs.getPrefs(context).getInt("sgG", -8);
-                WallpaperGroup g = WallpaperDatabase.getGroup(context, idGrpCliq);
+                ImageGroup g = GroupStore.getGroup(context, idGrpCliq);
                 if (g != null) {
                     UpdateServiceW.widgetState = g;
                     UpdateServiceW.widgetHelper = getWallpaperAt(g.idGroup, g.lastImgOrder, context);
@@ -1372,7 +1372,7 @@ public class WallpaperUtils {
     }
 
     @TargetApi(16)
-    public static int handleSharedIntent(Context context, ShareRequest activity) throws Exception {
+    public static int handleSharedIntent(Context context, ImportState activity) throws Exception {
         try {
             ArrayList result = null;
 
@@ -1437,7 +1437,7 @@ public class WallpaperUtils {
             activity.selectedItems = result;
             return 1;
         } catch (Exception e) {
-            ErrorReporter.getInstance(context).saveStackTrace(e);
+            CrashReporter.getInstance(context).saveStackTrace(e);
             return -1;
         }
     }
@@ -1473,7 +1473,7 @@ public class WallpaperUtils {
         try {
             parcelFileDescriptor = context.getContentResolver().openFileDescriptor(selectedImageUri, "r");
         } catch (FileNotFoundException e) {
-            ErrorReporter.getInstance(context).saveStackTrace(e);
+            CrashReporter.getInstance(context).saveStackTrace(e);
             return null;
         }
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -1503,7 +1503,7 @@ public class WallpaperUtils {
                     dest.close();
                 }
             } catch (IOException err) {
-                ErrorReporter.getInstance(context).saveStackTrace(err);
+                CrashReporter.getInstance(context).saveStackTrace(err);
             }
             try {
 
@@ -1511,7 +1511,7 @@ public class WallpaperUtils {
                         Environment.getExternalStorageDirectory() + importFolderPath + nombre, nombre, "Imported from garnoVio");
 
             } catch (FileNotFoundException notfound) {
-                ErrorReporter.getInstance(context).saveStackTrace(notfound);
+                CrashReporter.getInstance(context).saveStackTrace(notfound);
             }
         }
         return ruta;
@@ -1525,7 +1525,7 @@ public class WallpaperUtils {
             try {
                 ret = Long.parseLong(imgNombre);
             } catch (Exception e) {
-                ret = ImageLoader.getMediaId(path, ctx.getContentResolver());
+                ret = ThumbCache.getMediaId(path, ctx.getContentResolver());
             }
         }
         return ret;
@@ -1559,7 +1559,7 @@ public class WallpaperUtils {
         return file;
     }
 
-    public static boolean setWallpaperFromEntry(Context contexto, WallpaperEntry imagen, ImageLoader loader)
+    public static boolean setWallpaperFromEntry(Context contexto, ImageRecord imagen, ThumbCache loader)
             throws Exception {
         Bitmap bitmap = null;
         try {
@@ -1568,7 +1568,7 @@ public class WallpaperUtils {
             Display defaultDisplay = ((WindowManager)
                     contexto.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             defaultDisplay.getMetrics(metrics);
-            bitmap = loader.getBitmap(idImagen, imagen.name, imagen.order, contexto,
+            bitmap = loader.createThumbnail(idImagen, imagen.name, imagen.order, contexto,
                     WallpaperUtils.getDesiredWidth(contexto, metrics), WallpaperUtils.getDesiredHeight(contexto, metrics),
                     metrics.widthPixels, metrics.heightPixels);
             if (bitmap == null) {
@@ -1584,12 +1584,12 @@ public class WallpaperUtils {
         return true;
     }
 
-    public static WallpaperGroup createDefaultGroup(Context contexto){
-        WallpaperGroup imgRetic = new WallpaperGroup();
+    public static ImageGroup createDefaultGroup(Context contexto){
+        ImageGroup imgRetic = new ImageGroup();
         imgRetic.idSampleImage = -2;
         imgRetic.groupName = contexto.getString(R.string.defgroup);
         imgRetic.sampleUrl = null;
-        WallpaperDatabase.insertGroup(contexto, imgRetic,
+        GroupStore.createGroup(contexto, imgRetic,
                 imgRetic.groupName, 0);
         return imgRetic;
     }

@@ -31,6 +31,7 @@ import unnamed.ScheduleCalculator;
 import unnamed.ScreenReceiver;
 import unnamed.TaskQueue;
 import unnamed.ThumbCache;
+import unnamed.WallpaperCallback;
 import unnamed.WallpaperUtils;
 
 public class GarnovioChanger extends WakefulIntentService
@@ -131,12 +132,12 @@ public class GarnovioChanger extends WakefulIntentService
         super.onDestroy();
     }
 
-    public static RemoteCallbackList getCallbacks(GarnovioChanger wpc)
+    public static RemoteCallbackList<WallpaperCallback> getCallbacks(GarnovioChanger wpc)
     {
         return wpc.callbacks;
     }
 
-    private final RemoteCallbackList callbacks = new RemoteCallbackList();
+    private final RemoteCallbackList<WallpaperCallback> callbacks = new RemoteCallbackList<WallpaperCallback>();
     private final Handler mHandler = new CallbackHandler(this);
 
     boolean errorReported = false;
@@ -591,7 +592,7 @@ public class GarnovioChanger extends WakefulIntentService
                 }
 
                 if (currentEntry == null)
-                    currentEntry = taskQueue.groupAt(0);
+                    currentEntry = taskQueue.get(0);
 
                 if (currentEntry == null)
                 {
@@ -865,7 +866,7 @@ public class GarnovioChanger extends WakefulIntentService
         // "cAG" follows the queue head. With no head, the alarm is cancelled and null is returned.
         if( (taskQueue)!=null && taskQueue.activeSize() > 0)
         {
-            ImageGroup currentGroup = taskQueue.groupAt(0);
+            ImageGroup currentGroup = taskQueue.get(0);
             if(currentGroup==null)
             {
                 AppPrefs.putPref("cAG", -1, getApplicationContext(), false);

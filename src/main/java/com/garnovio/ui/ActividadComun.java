@@ -210,12 +210,12 @@ public abstract class ActividadComun extends FragmentActivity {
 		// items with status 2 are passed by id instead of by order
 		ImageUpdateRunnable update = new ImageUpdateRunnable(this);
 		update.bitmap = bitmap;
-		update.videoId = status == 2 ? idImg : -1L;
-		update.time = time;
-		update.proxTime = proxTime;
-		update.grpTime = grpTime;
-		update.order = status == 2 ? -1 : order;
-		update.group = item;
+		update.imageId = status == 2 ? idImg : -1L;
+		update.timeLeft = time;
+		update.startLabel = proxTime;
+		update.endLabel = grpTime;
+		update.index = status == 2 ? -1 : order;
+		update.item = item;
 		update.showNext = showNext;
 		this.uiHandler.post(update);
 	}

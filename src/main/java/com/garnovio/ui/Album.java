@@ -89,7 +89,7 @@ public class Album extends ActividadComun implements ImageListHost {
 	}
 
 	@Override
-	public final DateFilter getDateFilter() {
+	public final DateFilter getSettings() {
 		if (imageLoader == null) {
 			imageLoader = new DateFilter();
 		}
@@ -243,7 +243,7 @@ public class Album extends ActividadComun implements ImageListHost {
 							loadTask = new AlbumImageTask(this);
 						}
 						if (currentGroup != null) {
-							loadTask.execute(Long.valueOf(currentGroup.sampleId), currentGroup.sampleUrl);
+							loadTask.execute(Long.valueOf(currentGroup.idSampleImage), currentGroup.sampleUrl);
 						}
 					} else {
 						loadTask = null;
@@ -276,7 +276,7 @@ public class Album extends ActividadComun implements ImageListHost {
 		loadGroup();
 		scheduleId = GroupStore.countRootGroups(getApplicationContext());
 		if (AppPrefs.isWarningsEnabled(getApplicationContext())) {
-			if (currentGroup != null && currentGroup.sampleId == -1) {
+			if (currentGroup != null && currentGroup.idSampleImage == -1) {
 				Toast.makeText(getApplicationContext(), R.string.emptyGroup, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -289,7 +289,7 @@ public class Album extends ActividadComun implements ImageListHost {
 			trans.replace(R.id.imgFragmentParent, photoFragment);
 			trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			trans.show(photoFragment);
-			photoFragment.helper = FragmentFactory.newController();
+			photoFragment.helper = FragmentFactory.createGalleryController();
 			photoFragment.helper.init(this, getImageCache(), true, false, false, false);
 			trans.commit();
 		}
@@ -330,7 +330,7 @@ public class Album extends ActividadComun implements ImageListHost {
 
 	/**
 	 * A negative groupId falls back to the first root group; the id is cast to int for the lookup.
-	 * sampleId becomes the sample's timestamp, or -2 when there is none. If no group exists and
+	 * idSampleImage becomes the sample's timestamp, or -2 when there is none. If no group exists and
 	 * neither a fragment nor basic mode applies, the method returns and groupPosition is left
 	 * unchanged.
 	 */
@@ -345,7 +345,7 @@ public class Album extends ActividadComun implements ImageListHost {
 			currentGroup = GroupStore.getGroup(getApplicationContext(), (int) groupId);
 			if (currentGroup != null) {
 				ImageRecord sample = GroupStore.getItemForGroup(currentGroup.idGroup, getApplicationContext(), true);
-				currentGroup.sampleId = sample != null ? sample.timestamp : -2;
+				currentGroup.idSampleImage = sample != null ? sample.timestamp : -2;
 				currentGroup.sampleUrl = sample != null ? sample.name : null;
 			} else if (hasFragment || AppPrefs.isAdvModeOff(getApplicationContext())) {
 				currentGroup = WallpaperUtils.createDefaultGroup(getApplicationContext());
@@ -495,7 +495,7 @@ public class Album extends ActividadComun implements ImageListHost {
 				String name = WallpaperUtils.importImageFromUri(getApplicationContext(), data.getData());
 				long imgId = WallpaperUtils.getImageIdFromPath(getApplicationContext(), name);
 				GroupStore.insertTracks(getApplicationContext(), hasFragment, new long[] { imgId }, new String[] { name }, currentGroup.idGroup, -1, 1);
-				if (currentGroup.sampleId == -2 || currentGroup.sampleId == 0) {
+				if (currentGroup.idSampleImage == -2 || currentGroup.idSampleImage == 0) {
 					GroupStore.updateGroupTime(getApplicationContext(), currentGroup.idGroup, imgId);
 				}
 			} else {
@@ -514,7 +514,7 @@ public class Album extends ActividadComun implements ImageListHost {
 					}
 					currentGroup.schedule = null;
 					currentGroup.sampleBitmap = null;
-					currentGroup.sampleId = -1;
+					currentGroup.idSampleImage = -1;
 					currentGroup.taskId = -1;
 					GroupStore.updateGroup(getApplicationContext(), currentGroup, true);
 				} else if (AppPrefs.isRandomModeEnabled(getApplicationContext())) {
@@ -533,17 +533,17 @@ public class Album extends ActividadComun implements ImageListHost {
 	 * Fixed flags that mark this host as the album view.
 	 */
 	@Override
-	public final boolean isImageSelection() {
+	public final boolean isMultiSelect() {
 		return false;
 	}
 
 	@Override
-	public final boolean isGroupSelection() {
+	public final boolean isLocked() {
 		return false;
 	}
 
 	@Override
-	public final boolean isAlbumView() {
+	public final boolean isShowingFolders() {
 		return true;
 	}
 
@@ -551,7 +551,7 @@ public class Album extends ActividadComun implements ImageListHost {
 	 * These need photoFragment, which onStart creates only when hasFragment is true.
 	 */
 	@Override
-	public final GalleryController getGalleryController() {
+	public final GalleryController getListView() {
 		return photoFragment.helper;
 	}
 
@@ -561,22 +561,22 @@ public class Album extends ActividadComun implements ImageListHost {
 	}
 
 	@Override
-	public final ImageGroup getCurrentGroup() {
+	public final ImageGroup getCurrent() {
 		return currentGroup;
 	}
 
 	@Override
-	public final void updateSelection() {
-		photoFragment.helper.adapter.updateSelection();
+	public final void onDataChanged() {
+		photoFragment.helper.adapter.resetGroup();
 	}
 
 	@Override
-	public final void selectAll(boolean b) {
-		photoFragment.helper.adapter.selectAll(b);
+	public final void setLoading(boolean b) {
+		photoFragment.helper.adapter.removeItem(b);
 	}
 
 	@Override
-	public final void startIndexing() {
+	public final void refreshList() {
 		photoFragment.helper.startIndexing();
 	}
 

@@ -70,8 +70,8 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
             // Padding: 60 on small tablets, 20 on other tablets, 1 on phones.
             int i = isTablet ? isSmall ? 60 : 20 : 1;
             this.gridView.setPadding(i, i, i, i);
-            this.gridView.setColumnWidth(this.imageLoader.worker.thumbCache.columnWidth);
-            this.gridView.setMinimumHeight(this.imageLoader.worker.thumbCache.columnWidth);
+            this.gridView.setColumnWidth(this.imageLoader.worker.loader.columnWidth);
+            this.gridView.setMinimumHeight(this.imageLoader.worker.loader.columnWidth);
             boolean small = WallpaperUtils.isSmallScreenConfig(config);
             int cols;
             // Columns, landscape: a phone gets 2 in mode 1, otherwise 1. A tablet gets 4 in mode
@@ -124,28 +124,28 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
         Context applicationContext = getApplicationContext();
         GridView grid = this.gridView;
         // Start loading the thumbnails unless a load is already running or was asked to be skipped once
-        if (!loader.worker.skipNextLoad && loader.worker.loadTask == null) {
+        if (!loader.worker.done && loader.worker.task == null) {
             // A null or empty list starts no load.
             if (vector != null && vector.size() != 0) {
-                if (loader.worker.thumbCache != null) {
+                if (loader.worker.loader != null) {
                     int size = vector.size();
                     // Rebuilt in list order, so entry i holds the sample image id of group i.
-                    loader.worker.thumbCache.sampleImageIds = new Vector<>(size);
+                    loader.worker.loader.pendingItems = new Vector<>(size);
                     for (ImageGroup group : (Vector<ImageGroup>) vector) {
-                        loader.worker.thumbCache.sampleImageIds.add(Long.valueOf(group.idSampleImage));
+                        loader.worker.loader.pendingItems.add(Long.valueOf(group.idSampleImage));
                     }
                 }
-                loader.worker.skipNextLoad = false;
+                loader.worker.done = false;
                 try {
-                    loader.worker.loadTask = new ImageLoadTask2((byte) 0);
-                    loader.worker.loadTask.execute(vector, grid, loader.worker, applicationContext);
+                    loader.worker.task = new ImageLoadTask2((byte) 0);
+                    loader.worker.task.execute(vector, grid, loader.worker, applicationContext);
                 } catch (Throwable e) {
                     Log.e("garnovioMain", "Rexec", e);
                 }
             }
         } else {
             // The skip request applies once: it is cleared here, so the next bind loads normally.
-            loader.worker.skipNextLoad = false;
+            loader.worker.done = false;
         }
         this.gridView.setOnItemLongClickListener(null);
         this.gridView.setFocusable(false);

@@ -70,7 +70,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             this.picker = FragmentFactory.createGalleryController();
-            this.picker.initialize(this, ThumbCache.getInstance(getApplicationContext()), multiSelect, albumMode, folderMode, singleSelection);
+            this.picker.init(this, ThumbCache.getInstance(getApplicationContext()), multiSelect, albumMode, folderMode, singleSelection);
             // A failed grid setup is counted, but the hints are still shown.
             if (!this.picker.setupGrid()) {
                 this.errorCount++;
@@ -176,7 +176,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
             // Restoring needs a picker that already has an adapter. If the key is missing,
             // selectedPositions becomes null.
             galleryController.selectedPositions = inState.getIntegerArrayList("selecciones");
-            this.picker.adapter.selectedIndex = inState.getInt("seleccionado");
+            this.picker.adapter.selectedPosition = inState.getInt("seleccionado");
         }
     }
 
@@ -301,7 +301,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker == null || this.picker.adapter == null) {
             Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
         } else {
-            this.picker.adapter.refreshData();
+            this.picker.adapter.resetGroup();
         }
     }
 
@@ -310,7 +310,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker == null || this.picker.adapter == null) {
             Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
         } else {
-            this.picker.adapter.setLoadingState(loading);
+            this.picker.adapter.removeItem(loading);
         }
     }
 

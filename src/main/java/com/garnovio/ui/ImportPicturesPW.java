@@ -98,7 +98,7 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
             } else {
                 // When crash messages are off, or email is unavailable, stored traces are deleted
                 // rather than kept for a later prompt.
-                this.crashReporter.discardTraceFiles();
+                this.crashReporter.deleteAllTraceFiles();
             }
         } catch (Exception e2) {
             Log.e("garnovioMain", "Error reporting", e2);

@@ -123,7 +123,7 @@ public class InitpWall extends FragmentActivity {
                     showingReportDialog = true;
                 }
             } else {
-                this.reporter.discardTraceFiles();
+                this.reporter.deleteAllTraceFiles();
             }
         } catch (Throwable t) {
             // Any failure is only logged and yields false, so the remaining prompts are still

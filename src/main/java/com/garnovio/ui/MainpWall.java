@@ -203,16 +203,16 @@ public class MainpWall extends ActividadComun{
     		AppPrefs.putPref("cbdoWSv", Boolean.valueOf(false), context, false);
             GarnovioChanger.enabled = true;
     		WallpaperUtils.updateSignatureWidget(context, 22);
-    		GarnovioConnector connector = GarnovioConnector.getConnector(context);
+    		GarnovioConnector connector = GarnovioConnector.getInstance(context);
     		if (!connector.startWallpaperService(context))
-    			Toast.makeText(context, R.string.srvNotDisabled, Toast.LENGTH_SHORT);
+    			Toast.makeText(context, R.string.srvNotDisabled, Toast.LENGTH_SHORT).show();
     		// Rebuild the menu so start and stop swap visibility.
     		ActivityCompat.invalidateOptionsMenu(this);
     	}
     	else if (item.getItemId() == R.id.m_stop) {
     		AppPrefs.putPref("SEnd", Boolean.valueOf(false), context, false);
     		// Called before the static stopWallpaperService; its return value is not kept.
-    		GarnovioConnector.getConnector(context);
+    		GarnovioConnector.getInstance(context);
     		if (!GarnovioConnector.stopWallpaperService())
     			Toast.makeText(context, R.string.srvNotDisabled, Toast.LENGTH_SHORT).show();
 			// Refresh the on-screen summary after sending has been turned off.
@@ -265,7 +265,7 @@ public class MainpWall extends ActividadComun{
     }
 
 	@Override
-	protected final void refresh(long schStart) {
+	public final void refresh(long schStart) {
 
     	try {
 	        Context context = getApplicationContext();
@@ -276,7 +276,7 @@ public class MainpWall extends ActividadComun{
         		// Group type 1 is cycle mode. Only then are the two formatted schedule strings
         		// passed; otherwise both are null.
         		boolean cycleMode = schedule.groupType == 1;
-        		ImageRecord record = WallpaperUtils.getWallpaperForGroup(schedule.idGroup, schedule.lastImgOrder, context);
+        		ImageRecord record = WallpaperUtils.getWallpaperAt(schedule.idGroup, schedule.lastImgOrder, context);
         		// With no record, the defaults are time -1, name null, id -1 and status 1.
         		long imageTime = record != null? record.timestamp : -1L;
         		String imageName = record != null? record.name : null;

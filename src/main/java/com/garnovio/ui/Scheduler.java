@@ -47,7 +47,7 @@ public class Scheduler extends GridActivity {
 	 * result is never applied to a stale event.
 	 */
 	private int pendingEventPosition = AdapterView.INVALID_POSITION;
-	public ArrayAdapter monthAdapter;
+	public ArrayAdapter<CharSequence> monthAdapter;
 	/**
 	 * skipReload is set by onActivityResult and cleared at the end of the next onStart, so it
 	 * skips exactly one reload check.
@@ -112,10 +112,10 @@ public class Scheduler extends GridActivity {
 		TaskQueue events = ((ScheduleGridAdapter)adapter).events;
 		// Items are concatenated in section order: first, then second, then third.
 		Vector eventVector = new Vector(events.size());
-		eventVector.addAll(events.firstSection.items);
-		eventVector.addAll(events.secondSection.items);
-		eventVector.addAll(events.thirdSection.items);
-		setGridItems(adapter, eventVector);
+		eventVector.addAll(events.readySection.items);
+		eventVector.addAll(events.timedSection.items);
+		eventVector.addAll(events.idleSection.items);
+		bindAdapter(adapter, eventVector);
 			
 		// The hint needs more than one item and appears once per instance.
 		if(AppPrefs.isWarningsEnabled(getApplicationContext()) && adapter.getCount() > 1 && !helpShown) {
@@ -142,10 +142,10 @@ public class Scheduler extends GridActivity {
 			outState.putInt("tmpYear", fragmentHelper.year);
 			outState.putInt("tmpMonth", fragmentHelper.month);
 			outState.putInt("tmpDay", fragmentHelper.day);
-			outState.putInt("asistDsdHour", fragmentHelper.fromHour);
-			outState.putInt("asistDsdMinute", fragmentHelper.fromMinute);
-			outState.putInt("asistHastaHour", fragmentHelper.toHour);
-			outState.putInt("asistHastaMinute", fragmentHelper.toMinute);
+			outState.putInt("asistDsdHour", fragmentHelper.startMinute);
+			outState.putInt("asistDsdMinute", fragmentHelper.startHour);
+			outState.putInt("asistHastaHour", fragmentHelper.endMinute);
+			outState.putInt("asistHastaMinute", fragmentHelper.endHour);
 		}
 		if(adapter.selectedItem != null)
 			outState.putInt("selectedGroup_idGroup", adapter.selectedItem.idGroup);
@@ -158,15 +158,15 @@ public class Scheduler extends GridActivity {
 		// lookup succeeds.
 		adapter.actionPosition = savedInstanceState.getInt("slccPst");
 		adapter.selectedItem = 
-				((ScheduleGridAdapter)adapter).events.getGroupAt(adapter.actionPosition);
+				((ScheduleGridAdapter)adapter).events.get(adapter.actionPosition);
 		if(fragmentHelper != null) {
 			fragmentHelper.year = savedInstanceState.getInt("tmpYear");
 			fragmentHelper.month = savedInstanceState.getInt("tmpMonth");
 			fragmentHelper.day = savedInstanceState.getInt("tmpDay");
-			fragmentHelper.fromHour = savedInstanceState.getInt("asistDsdHour");
-			fragmentHelper.fromMinute = savedInstanceState.getInt("asistDsdMinute");
-			fragmentHelper.toHour = savedInstanceState.getInt("asistHastaHour");
-			fragmentHelper.toMinute = savedInstanceState.getInt("asistHastaMinute");
+			fragmentHelper.startMinute = savedInstanceState.getInt("asistDsdHour");
+			fragmentHelper.startHour = savedInstanceState.getInt("asistDsdMinute");
+			fragmentHelper.endMinute = savedInstanceState.getInt("asistHastaHour");
+			fragmentHelper.endHour = savedInstanceState.getInt("asistHastaMinute");
 		}
 
 		try {
@@ -205,7 +205,7 @@ public class Scheduler extends GridActivity {
 			// A new event always targets the last position in the queue.
 			adapter.actionPosition = ((ScheduleGridAdapter)adapter).events.size() - 1;
 			adapter.selectedItem = 
-				((ScheduleGridAdapter)adapter).events.getGroupAt(adapter.actionPosition);
+				((ScheduleGridAdapter)adapter).events.get(adapter.actionPosition);
 			new NewGroupDialogFragment().show(getSupportFragmentManager(), "DFEV");
 		}
 		else if (item.getItemId() == R.id.m_back) {
@@ -228,7 +228,7 @@ public class Scheduler extends GridActivity {
 		if(data != null && data.getBooleanExtra("hechoCambioGrupo", false) 
 				&& pendingEventPosition >= 0) {
 	ImageRecord gC = null;
-	ImageGroup grp = ((ScheduleGridAdapter)adapter).events.getGroupAt(pendingEventPosition);
+	ImageGroup grp = ((ScheduleGridAdapter)adapter).events.get(pendingEventPosition);
 			
 	try {
 		ImageRecord[] items = GroupStore.getItemsInGroup(getApplicationContext(), 
@@ -247,7 +247,7 @@ public class Scheduler extends GridActivity {
 			String imgTtl = gC.timestamp !=  -2 ? null :
 				GroupStore.getItemById(getApplicationContext(), gC.id).name;
 
-			grp.sampleBitmap = imageLoader.worker.thumbCache.getBitmap(gC.timestamp, imgTtl,
+			grp.sampleBitmap = imageLoader.worker.loader.getBitmap(gC.timestamp, imgTtl,
 					2, ThumbCache.fullHeight, ThumbCache.fullWidth, 
 					false, getApplicationContext());
 			}
