@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.garnovio.ui.InitpWall;
@@ -17,10 +16,10 @@ public final class InitpWallRetryListener implements DialogInterface.OnClickList
     public final void onClick(final DialogInterface dialog, final int which) {
         // --- Abrir mainActivity y enviar reportes
         InitpWall.launchMain(this.wall.pendingActivity);
-        // Cleared right after launchMain reads it. The dialog must be an AlertDialog, since its
-        // owner activity is passed on.
+        // Cleared right after launchMain reads it. The dialog's themed context has no owner
+        // activity, so the mail is sent from this screen.
         this.wall.pendingActivity = null;
-        this.wall.reporter.sendStoredReports(((AlertDialog) dialog).getOwnerActivity());
+        this.wall.reporter.sendStoredReports(this.wall);
     }
 
 }

@@ -80,6 +80,7 @@ public abstract class WakefulIntentService extends IntentService {
 		} finally {
 			// This runs in finally, so it happens even if releasing the lock throws.
 			GroupStore.waitForLock(this.getApplicationContext());
+			super.onDestroy();
 		}
 		Log.i("garnovioService", "Stopping srv");
 	}
