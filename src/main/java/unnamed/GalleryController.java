@@ -507,8 +507,9 @@ public class GalleryController
 						_context.getString(selectionSize > 1 ? R.string.saveProgress : R.string.savePrEv), true);
 				if (helper != null) helper.reset();
 				
-				task = new ApplyGroupChangeTask(this,selectionSize);
-				task.execute();
+				// Executed through its typed reference: the raw field would pass an Object[] where the
+				// task expects Void[].
+				task = new ApplyGroupChangeTask(this,selectionSize).execute();
 				
 			}
 			else

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import devicestub.MediaStoreStub;
 
@@ -25,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
 
 import unnamed.GroupStore;
@@ -57,6 +61,11 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(unnamed.GarnovioConnector.class, "service", null);
         ReflectionHelpers.setStaticField(com.garnovio.servicios.GarnovioChanger.class, "screenReceiver", null);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "imageLoader", null);
+        ReflectionHelpers.setStaticField(com.garnovio.ui.Albumes.class, "launchHintShown", false);
+        ReflectionHelpers.setStaticField(com.garnovio.ui.Scheduler.class, "firstRunShown", false);
+        ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "startupDone", false);
+        ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "switchShown", false);
+        ReflectionHelpers.setStaticField(unnamed.GalleryController.class, "emptyDialogShown", false);
         unnamed.GarnovioConnector.instance = null;
         unnamed.WallpaperUtils.bucketList = null;
         com.garnovio.ui.ActividadComun.currentTask = null;
@@ -122,6 +131,22 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main thread, so delayed posts such as thumbnail batches run. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Draws frames of the window for a second, as the device's renderer does, so view animations run. */
+    protected static void renderFrames(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        for (int frame = 0; frame < 20; frame++) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     protected static AlertDialog latestDialog() {

@@ -276,7 +276,7 @@ public class Album extends ActividadComun implements ImageListHost {
 		loadGroup();
 		scheduleId = GroupStore.countRootGroups(getApplicationContext());
 		if (AppPrefs.isWarningsEnabled(getApplicationContext())) {
-			if (currentGroup != null && currentGroup.idSampleImage == -1) {
+			if (currentGroup != null && currentGroup.idSampleImage == -2) {
 				Toast.makeText(getApplicationContext(), R.string.emptyGroup, Toast.LENGTH_LONG).show();
 			}
 		}

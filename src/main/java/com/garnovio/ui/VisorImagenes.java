@@ -315,8 +315,9 @@ public final class VisorImagenes extends FragmentActivity {
 			resolutionView.setText(sbField.append(widthPx).append("x").append(heightPx).toString());
 					
 			long imgTime = imageCursor.getLong(
-			imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-			// Now with the year set to 1971 is the cut-off; times not later than it show "---".
+			imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)) * 1000L;
+			// DATE_ADDED is in seconds. Now with the year set to 1971 is the cut-off; times not
+			// later than it show "---".
 			Calendar invCal = Calendar.getInstance();
 			invCal.set(Calendar.YEAR, 1971);
 			String dateText = invCal.getTimeInMillis() < imgTime ?

@@ -1,0 +1,78 @@
+package com.garnovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garnovio.ui.ImageSelection;
+import com.garnovio.ui.VisorImagenes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppPrefs;
+import unnamed.GroupStore;
+import unnamed.ImageGroup;
+import unnamed.ImageRecord;
+import unnamed.WallpaperUtils;
+
+/** Job 7: the image viewer opened from an album. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest extends AppTestBase {
+
+    private static String text(VisorImagenes viewer, int id) {
+        return ((TextView) viewer.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheImageWithItsInfoSetsItAndStoresItsAdjustMode() throws Exception {
+        AppPrefs.putPref("pref_AdvMode", 1, app, false);
+        long red = image("DCIM/Camera", "red.png", Color.RED);
+        ImageGroup holidays = album("Holidays", red);
+        ImageSelection selection = Robolectric.buildActivity(ImageSelection.class, new Intent(app, ImageSelection.class)
+                .putExtra("PARAM_typeSource", 2).putExtra("PARAM_imgSourceGrp", holidays.idGroup)).setup().get();
+        settle();
+        GridView grid = selection.findViewById(R.id.gridImageGroup);
+        shadowOf(grid).performItemClick(0);
+        Intent open = nextStarted();
+        assertEquals(VisorImagenes.class.getName(), open.getComponent().getClassName());
+
+        VisorImagenes viewer = Robolectric.buildActivity(VisorImagenes.class, open).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgEscalada)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(1, 1));
+        assertEquals("red", text(viewer, R.id.titulo));
+        assertEquals("64x48", text(viewer, R.id.resolucion));
+        assertEquals("Camera", text(viewer, R.id.folder));
+        assertEquals(WallpaperUtils.formatTime(System.currentTimeMillis(), 1), text(viewer, R.id.dateTaken));
+
+        viewer.findViewById(R.id.imgInfo).performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.info).getVisibility());
+
+        shadowOf(viewer).clickMenuItem(R.id.m_adjust);
+        AlertDialog modes = latestDialog();
+        shadowOf(modes.getListView()).performItemClick(2);
+        idle();
+        ImageRecord record = GroupStore.getItemsInGroup(app, holidays.idGroup, false)[0];
+        assertEquals(2, record.order);
+        assertEquals(app.getString(R.string.infoAdjust) + " Stretch", text(viewer, R.id.imgAdjust));
+
+        shadowOf(viewer).clickMenuItem(R.id.m_setwall);
+        idle();
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(wallpaper);
+        assertEquals(Color.RED, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
+    }
+}
