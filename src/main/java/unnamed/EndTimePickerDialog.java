@@ -36,18 +36,20 @@ public final class EndTimePickerDialog extends EventDialogBase implements TimePi
 
 		Calendar cal = Calendar.getInstance();
 
+		// The filter holds times crosswise: endMinute is the end hour and endHour the end minute.
 		// 24:00 and a minute of 60 are shown as 0 in the picker
-		int hrs = this.filter.endHour >= 0 ? this.filter.endHour == 24 ? 0 : this.filter.endHour : cal.get(Calendar.HOUR_OF_DAY) ;
-		int mins = this.filter.endMinute >= 0 ? this.filter.endMinute == 60 ? 0 : this.filter.endMinute : cal.get(Calendar.MINUTE) ;
+		int hrs = this.filter.endMinute >= 0 ? this.filter.endMinute == 24 ? 0 : this.filter.endMinute : cal.get(Calendar.HOUR_OF_DAY) ;
+		int mins = this.filter.endHour >= 0 ? this.filter.endHour == 60 ? 0 : this.filter.endHour : cal.get(Calendar.MINUTE) ;
 
 		TimePickerDialog dlg = new TimePickerDialog(this.getActivity(), this, hrs, mins, true) ;
 		dlg.setTitle(R.string.dialogTimeTo) ;
 
-		// Negative end fields count as unset and take the stored schedule's end, then the picker
-		// is moved to it. Values outside 0..23 and 0..59, such as 24 and 60, show as 0.
-		if (this.filter.endHour < 0 && this.event.schedule != null) this.filter.endHour = this.event.schedule.endHour ;
-		if (this.filter.endMinute < 0 && this.event.schedule != null) this.filter.endMinute = this.event.schedule.endMinute ;
-		dlg.updateTime( this.filter.endHour >= 0 && this.filter.endHour < 24 ? this.filter.endHour : 0 , this.filter.endMinute >= 0 && this.filter.endMinute < 60 ? this.filter.endMinute : 0 ) ;
+		// Negative end fields count as unset and take the stored schedule's end (frequency holds the
+		// hour and mode the minute), then the picker is moved to it. Values outside 0..23 and
+		// 0..59, such as 24 and 60, show as 0.
+		if (this.filter.endMinute < 0 && this.event.schedule != null) this.filter.endMinute = this.event.schedule.frequency ;
+		if (this.filter.endHour < 0 && this.event.schedule != null) this.filter.endHour = this.event.schedule.mode ;
+		dlg.updateTime( this.filter.endMinute >= 0 && this.filter.endMinute < 24 ? this.filter.endMinute : 0 , this.filter.endHour >= 0 && this.filter.endHour < 60 ? this.filter.endHour : 0 ) ;
 		dlg.setTitle(R.string.dialogTimeTo) ;
 
 		return dlg ;
@@ -65,14 +67,14 @@ public final class EndTimePickerDialog extends EventDialogBase implements TimePi
 
 		this.dirty = true ;
 
-        this.filter.endHour = hour ;
-        this.filter.endMinute = min ;
+        this.filter.endMinute = hour ;
+        this.filter.endHour = min ;
 
 		// Compares minutes since midnight. Start 8:30 is 510, so an end of 8:30 is rejected and
 		// 8:31 (511) is accepted. Midnight became 24:00 above, so it counts as 1440.
-		if (hour * 60 + min > this.filter.startHour * 60 + this.filter.startMinute) {
+		if (hour * 60 + min > this.filter.startMinute * 60 + this.filter.startHour) {
 			// 150 is passed when the range covers the whole day, 0:00 to 24:00, otherwise 160.
-			this.applyFilter(this.filter.startHour == 0 && this.filter.startMinute == 0 && this.filter.endHour == 24 && this.filter.endMinute == 0 ? 150 : 160, this.filter) ;
+			this.applyFilter(this.filter.startMinute == 0 && this.filter.startHour == 0 && this.filter.endMinute == 24 && this.filter.endHour == 0 ? 150 : 160, this.filter) ;
 
 			if (this.activityRef.get() instanceof Scheduler) {
 				Scheduler ext = (Scheduler) this.activityRef.get() ;

@@ -151,16 +151,19 @@ public class AlbumsTest extends AppTestBase {
         shadowOf(days.getListView()).performItemClick(0);
         shadowOf(days.getListView()).performItemClick(6);
         click(days, AlertDialog.BUTTON_POSITIVE);
-        ((Spinner) schedule.findViewById(R.id.comboFrec)).setSelection(4);
-        idle();
+        ((Spinner) schedule.findViewById(R.id.comboFrec)).setSelection(8);
+        TimePickerDialog every = (TimePickerDialog) latestDialog();
+        every.updateTime(2, 30);
+        click(every, AlertDialog.BUTTON_POSITIVE);
         click(schedule, AlertDialog.BUTTON_POSITIVE);
 
         ImageGroup stored = GroupStore.getGroup(app, holidays.idGroup);
-        assertEquals(1, stored.freqHours);
+        assertEquals(2, stored.freqHours);
+        assertEquals(30, stored.freqMinutes);
         assertEquals(40, stored.taskType);
         assertEquals("09:15 - 17:45", ImageSchedule.formatTimeRange(stored.schedule.endMinute, stored.schedule.type,
                 stored.schedule.frequency, stored.schedule.mode));
-        assertEquals("1h:00'", ((TextView) album.findViewById(R.id.summEvery)).getText().toString());
+        assertEquals("2h:30'", ((TextView) album.findViewById(R.id.summEvery)).getText().toString());
         assertEquals("09:15 - 17:45", ((TextView) album.findViewById(R.id.summTimeSlot)).getText().toString());
         assertEquals("Mo, Tu, We, Th, Fr", ((TextView) album.findViewById(R.id.summRepeat)).getText().toString());
     }
