@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -61,6 +63,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(unnamed.GarnovioConnector.class, "service", null);
         ReflectionHelpers.setStaticField(com.garnovio.servicios.GarnovioChanger.class, "screenReceiver", null);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "imageLoader", null);
+        ReflectionHelpers.setStaticField(com.garnovio.servicios.WakefulIntentService.class, "wakeLock", null);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Albumes.class, "launchHintShown", false);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Scheduler.class, "firstRunShown", false);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "startupDone", false);
@@ -147,6 +150,25 @@ public abstract class AppTestBase {
             root.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Takes the app's next start of the given service with a reason, skipping the others and binds. */
+    protected Intent nextServiceStart(Class<?> service) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent().getClassName().equals(service.getName()) && i.hasExtra("tplM")) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Delivers a start command to the service, as the system does, and waits until its worker is done. */
+    protected static <T extends Service> T deliver(ServiceController<T> controller, Intent intent) {
+        T service = controller.get();
+        service.onStartCommand(intent, 0, 1);
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        idle();
+        return service;
     }
 
     protected static AlertDialog latestDialog() {
