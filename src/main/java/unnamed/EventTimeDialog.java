@@ -80,9 +80,10 @@ public class EventTimeDialog extends EventDialogBase
 						activity.currentGroup.taskType = 160;
 					}
 
-					schedule.startHour = this.filter.startHour;
-					schedule.startMinute = this.filter.startMinute;
-					schedule.endHour = this.filter.endHour;
+					// Day, month and year of the event, as DateFromDialog set them.
+					schedule.startHour = this.filter.day;
+					schedule.startMinute = this.filter.month;
+					schedule.endHour = this.filter.year;
 					// The from/to times are stored in endMinute, type, frequency and mode.
 					// TimeRangeEndDialog and TimeCancelListener read the same fields.
 					if (this.filter.startMinute >= 0) {

@@ -95,7 +95,7 @@ final class ImportTask extends AsyncTask<Object, Object, Void> {
 				if (activity.importState.completed) {
 					ids[i] = WallpaperUtils.getImageIdFromUri(activity.getApplicationContext(),
 						(Uri) activity.importState.selectedItems.get(i));
-					paths[i] = ((Uri) activity.importState.selectedItems.get(i)).getPath();
+					paths[i] = ((Uri) activity.importState.selectedItems.get(i)).toString();
 				
 				} else {
 					u = (Uri) activity.importState.selectedItems.get(i);
@@ -112,8 +112,9 @@ final class ImportTask extends AsyncTask<Object, Object, Void> {
 				if(ids[i] >= 0 || ids[i] == -2) successCount++;
 			}
 			
+			// Some failed: the ones read are kept when there are any; with none the error is shown.
 			if(successCount != uris) {
-				if(successCount == 0) {
+				if(successCount > 0) {
 					long[] validIds = new long[successCount];
 					String[] validPaths = new String[successCount];
 					

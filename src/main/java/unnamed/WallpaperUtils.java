@@ -1414,6 +1414,7 @@ public class WallpaperUtils {
                         result.add(Uri.parse(pgr));
                         activity.hasChanges = false;
                         activity.completed = true;
+                        activity.selectedItems = result;
                         return 1;
                     } else {
                         if (pgr.startsWith("file:") || pgr.startsWith("content:")) {

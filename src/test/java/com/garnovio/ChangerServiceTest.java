@@ -197,16 +197,18 @@ public class ChangerServiceTest extends AppTestBase {
     public void eventStartingBeforeTheNextChangeTakesTheAlarm() {
         ImageGroup party = GroupStore.createGroup(app, null, "Party", 1);
         GroupStore.insertTracks(app, false, new long[]{red}, null, party.idGroup, -1, 1);
-        java.util.Calendar in30 = java.util.Calendar.getInstance();
-        in30.add(java.util.Calendar.MINUTE, 30);
-        in30.set(java.util.Calendar.SECOND, 0);
-        in30.set(java.util.Calendar.MILLISECOND, 0);
+        // the album now changes daily at midnight, and the event starts in two minutes
+        everyHours(GroupStore.getGroup(app, holidays.idGroup), 24);
+        java.util.Calendar soon = java.util.Calendar.getInstance();
+        soon.add(java.util.Calendar.MINUTE, 2);
+        soon.set(java.util.Calendar.SECOND, 0);
+        soon.set(java.util.Calendar.MILLISECOND, 0);
         party.schedule = new unnamed.ImageSchedule();
-        party.schedule.startHour = in30.get(java.util.Calendar.DATE);
-        party.schedule.startMinute = in30.get(java.util.Calendar.MONTH);
-        party.schedule.endHour = in30.get(java.util.Calendar.YEAR);
-        party.schedule.endMinute = in30.get(java.util.Calendar.HOUR_OF_DAY);
-        party.schedule.type = in30.get(java.util.Calendar.MINUTE);
+        party.schedule.startHour = soon.get(java.util.Calendar.DATE);
+        party.schedule.startMinute = soon.get(java.util.Calendar.MONTH);
+        party.schedule.endHour = soon.get(java.util.Calendar.YEAR);
+        party.schedule.endMinute = soon.get(java.util.Calendar.HOUR_OF_DAY);
+        party.schedule.type = soon.get(java.util.Calendar.MINUTE);
         party.schedule.frequency = 24;
         party.schedule.mode = 0;
         party.taskType = 160;
@@ -219,7 +221,25 @@ public class ChangerServiceTest extends AppTestBase {
         deliver(changer, new Intent(app, GarnovioChanger.class).putExtra("tplM", 4));
 
         assertEquals(party.idGroup, AppPrefs.getPrefs(app).getInt("sgG", -1));
-        assertEquals(in30.getTimeInMillis(), AppPrefs.getPrefs(app).getLong("sgCGA", -1));
+        assertEquals(soon.getTimeInMillis(), AppPrefs.getPrefs(app).getLong("sgCGA", -1));
+    }
+
+    @Test
+    public void nextRunTimeFollowsTheFrequencyOrTheEventStart() {
+        long now = System.currentTimeMillis();
+        ImageGroup album = new ImageGroup();
+        album.start = now - 150 * 60000L;
+        album.freqHours = 1;
+        album.freqMinutes = 0;
+        // two whole hours have passed since the start, so the next run is the third, plus 1.5 s
+        assertEquals(album.start + 3 * 3600000L + 1500, WallpaperUtils.computeNextRunTime(album, false));
+        album.freqHours = 0;
+        assertEquals(-1, WallpaperUtils.computeNextRunTime(album, false));
+
+        ImageGroup event = new ImageGroup();
+        event.groupType = 1;
+        event.start = now + 60000L;
+        assertEquals(event.start, WallpaperUtils.computeNextRunTime(event, false));
     }
 
     @Test

@@ -141,6 +141,31 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void eventOnTheMainScreenShowsItsTimeSlot() throws Exception {
+        ImageGroup party = GroupStore.createGroup(app, null, "Party", 1);
+        GroupStore.insertTracks(app, false, new long[]{image("DCIM/Camera", "pink.png", Color.MAGENTA)}, null, party.idGroup, -1, 1);
+        party.schedule = new unnamed.ImageSchedule();
+        party.schedule.endMinute = 20;
+        party.schedule.type = 30;
+        party.schedule.frequency = 23;
+        party.schedule.mode = 5;
+        GroupStore.insertSchedule(app, party.schedule);
+        party.taskId = party.schedule.id;
+        party.taskType = 160;
+        GroupStore.updateGroup(app, party, true);
+        Calendar today = Calendar.getInstance();
+        today.add(Calendar.DATE, 1);
+        today.set(Calendar.HOUR_OF_DAY, 20);
+        today.set(Calendar.MINUTE, 30);
+        AppPrefs.putPref("sgG", party.idGroup, app, false);
+        AppPrefs.putPref("sgCGA", today.getTimeInMillis(), app, false);
+
+        MainpWall main = open();
+        assertEquals("Party", text(main, R.id.mSummType));
+        assertEquals("20:30 - 23:05", text(main, R.id.mSummTime));
+    }
+
+    @Test
     public void menuStopsAndStartsTheChanger() {
         MainpWall main = open();
         Menu menu = new RoboMenu(main);
