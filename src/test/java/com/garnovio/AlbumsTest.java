@@ -132,6 +132,16 @@ public class AlbumsTest extends AppTestBase {
     }
 
     @Test
+    public void templatesHintLeadsToTheTemplatesAndIsNotShownAgain() {
+        Robolectric.buildActivity(Albumes.class).setup();
+        AlertDialog hint = latestDialog();
+        assertEquals(app.getString(R.string.strBCfg), shadowOf(hint).getTitle().toString());
+        click(hint, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.strBCfg), shadowOf(latestDialog()).getTitle().toString());
+        assertTrue(!AppPrefs.getPrefs(app).getBoolean("wltmpltin", true));
+    }
+
+    @Test
     public void albumStoresTheScheduleSetInItsDialogs() {
         Album album = openAlbum(holidays);
         assertEquals("Holidays", ((TextView) album.findViewById(R.id.currentGrpGroupName)).getText().toString());

@@ -81,6 +81,25 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void ratingPromptOpensTheStorePageAndIsNotAskedAgain() {
+        installedDaysAgo(40);
+        AppPrefs.putPref("rlVnCAntde", 401, app, false);
+        AppPrefs.putPref("pref_AdvMode", 1, app, false);
+        for (String followed : new String[]{"jFJIE39", "jGJIE39", "jPJIE39", "jTIE39"}) {
+            AppPrefs.putPref(followed, true, app, false);
+        }
+
+        launch();
+        AlertDialog rate = latestDialog();
+        assertEquals(app.getString(R.string.rateTitle), shadowOf(rate).getTitle().toString());
+        click(rate, AlertDialog.BUTTON_POSITIVE);
+        List<Intent> intents = started();
+        assertEquals("market://details?id=com.garnovio", intents.get(0).getDataString());
+        assertEquals(MainpWall.class.getName(), target(intents.get(1)));
+        assertTrue(AppPrefs.isDveRvwEnabled(app));
+    }
+
+    @Test
     public void promptsWaitForTheirDayCountAndInterval() {
         installedDaysAgo(2);
         assertFalse(AppPrefs.shouldShowThrottled(app, "DigRtngs_init", 3, 30));
