@@ -150,12 +150,7 @@ public class AlbumsTest extends AppTestBase {
         album.findViewById(R.id.currentGrpSchedule).performClick();
         AlertDialog schedule = latestDialog();
         schedule.findViewById(R.id.bHoras).performClick();
-        TimePickerDialog from = (TimePickerDialog) latestDialog();
-        from.updateTime(9, 15);
-        click(from, AlertDialog.BUTTON_POSITIVE);
-        TimePickerDialog to = (TimePickerDialog) latestDialog();
-        to.updateTime(17, 45);
-        click(to, AlertDialog.BUTTON_POSITIVE);
+        pickTimes(9, 15, 17, 45);
         schedule.findViewById(R.id.bDias).performClick();
         AlertDialog days = latestDialog();
         shadowOf(days.getListView()).performItemClick(0);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -169,6 +170,16 @@ public abstract class AppTestBase {
         shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
         idle();
         return service;
+    }
+
+    /** Answers the time-from and time-to pickers that follow each other. */
+    protected static void pickTimes(int fromHour, int fromMinute, int toHour, int toMinute) {
+        TimePickerDialog from = (TimePickerDialog) latestDialog();
+        from.updateTime(fromHour, fromMinute);
+        click(from, AlertDialog.BUTTON_POSITIVE);
+        TimePickerDialog to = (TimePickerDialog) latestDialog();
+        to.updateTime(toHour, toMinute);
+        click(to, AlertDialog.BUTTON_POSITIVE);
     }
 
     protected static AlertDialog latestDialog() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -127,12 +126,7 @@ public class ImportTest extends AppTestBase {
         DatePickerDialog date = (DatePickerDialog) latestDialog();
         date.updateDate(2027, Calendar.MAY, 20);
         click(date, AlertDialog.BUTTON_POSITIVE);
-        TimePickerDialog from = (TimePickerDialog) latestDialog();
-        from.updateTime(20, 30);
-        click(from, AlertDialog.BUTTON_POSITIVE);
-        TimePickerDialog to = (TimePickerDialog) latestDialog();
-        to.updateTime(23, 0);
-        click(to, AlertDialog.BUTTON_POSITIVE);
+        pickTimes(20, 30, 23, 0);
 
         ImageGroup party = GroupStore.getGroup(app, ((ImageGroup) GroupStore.getSubgroups(app).get(0)).idGroup);
         assertEquals("Party", party.groupName);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -78,15 +77,6 @@ public class SchedulerTest extends AppTestBase {
         controller.start().resume();
         idle();
         return controller;
-    }
-
-    private static void pickTimes(int fromHour, int fromMinute, int toHour, int toMinute) {
-        TimePickerDialog from = (TimePickerDialog) latestDialog();
-        from.updateTime(fromHour, fromMinute);
-        click(from, AlertDialog.BUTTON_POSITIVE);
-        TimePickerDialog to = (TimePickerDialog) latestDialog();
-        to.updateTime(toHour, toMinute);
-        click(to, AlertDialog.BUTTON_POSITIVE);
     }
 
     private ImageGroup birthday() {
