@@ -26,14 +26,20 @@ public final class FavoriteWidgets {
 	}
 
 	public void addFavorite(int groupId) {
-		Set<String> ids = new HashSet<String>(prefs.getStringSet("fvGrps", new HashSet<String>()));
-		ids.add(Integer.toString(groupId));
-		prefs.edit().putStringSet("fvGrps", ids).commit();
+		mark(groupId, true);
 	}
 
 	public void removeFavorite(int groupId) {
+		mark(groupId, false);
+	}
+
+	private void mark(int groupId, boolean favorite) {
 		Set<String> ids = new HashSet<String>(prefs.getStringSet("fvGrps", new HashSet<String>()));
-		ids.remove(Integer.toString(groupId));
+		if (favorite) {
+			ids.add(Integer.toString(groupId));
+		} else {
+			ids.remove(Integer.toString(groupId));
+		}
 		prefs.edit().putStringSet("fvGrps", ids).commit();
 	}
 }
