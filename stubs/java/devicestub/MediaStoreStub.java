@@ -31,7 +31,7 @@ public class MediaStoreStub extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " title TEXT, description TEXT, mime_type TEXT, bucket_id INTEGER, bucket_display_name TEXT,"
-                + " _size INTEGER, date_added INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0,"
+                + " _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0,"
                 + " is_pending INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, image_id INTEGER,"
                 + " _data TEXT, kind INTEGER, width INTEGER, height INTEGER)");
@@ -98,9 +98,18 @@ public class MediaStoreStub extends ContentProvider {
         }
     }
 
+    /** Publishing a pending image (is_pending 0) rescans its written file's size, as the scanner does. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, withId(uri, selection), selectionArgs);
+        ContentValues row = new ContentValues(values);
+        if (Integer.valueOf(0).equals(row.getAsInteger(MediaStore.MediaColumns.IS_PENDING))) {
+            try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
+                if (c.moveToFirst()) {
+                    row.put(MediaStore.MediaColumns.SIZE, new File(c.getString(0)).length());
+                }
+            }
+        }
+        return db.update(table(uri), row, withId(uri, selection), selectionArgs);
     }
 
     @Override

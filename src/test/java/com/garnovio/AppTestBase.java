@@ -87,6 +87,11 @@ public abstract class AppTestBase {
 
     /** Writes a PNG into a folder of external storage and adds it to the MediaStore. */
     protected long image(String folder, String name, int color) throws IOException {
+        return MediaStoreStub.addImage(app, png(folder, name, color));
+    }
+
+    /** Writes a PNG into a folder of external storage, which the MediaStore does not hold yet. */
+    protected static File png(String folder, String name, int color) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -95,7 +100,7 @@ public abstract class AppTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return MediaStoreStub.addImage(app, file);
+        return file;
     }
 
     /** An album holding the given MediaStore images, as ImageSelection stores them. */

@@ -116,6 +116,19 @@ public class ImportTest extends AppTestBase {
     }
 
     @Test
+    public void aLooseSharedFileIsCopiedIntoTheMediaStoreAndTheAlbum() throws Exception {
+        ImageGroup holidays = album("Holidays");
+        share(sendImage(Uri.fromFile(png("Download", "blue.png", Color.BLUE))));
+        intoFirstAlbum();
+
+        ImageRecord[] items = GroupStore.getItemsInGroup(app, holidays.idGroup, false);
+        assertEquals(1, items.length);
+        WallpaperUtils.setWallpaperFromEntry(app, items[0], ThumbCache.getInstance(app));
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(255, Color.blue(wallpaper.getPixel(1, 1)), 8);
+    }
+
+    @Test
     public void withNoEventTheSharedImageStartsANewOne() {
         share(sendImage(media(red)));
         AlertDialog kind = latestDialog();

@@ -21,6 +21,8 @@ import com.garnovio.ui.PWidgetNormal;
 import com.garnovio.ui.PWidgetSmall;
 import com.garnovio.ui.WidCfg;
 
+import devicestub.WidgetHostShadow;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

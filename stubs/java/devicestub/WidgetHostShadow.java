@@ -1,4 +1,4 @@
-package com.garnovio;
+package devicestub;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
