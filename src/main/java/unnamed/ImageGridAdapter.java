@@ -79,8 +79,8 @@ public final class ImageGridAdapter extends BaseAdapter {
 	public int selectedPosition = -1;
 
 	/**
-	 * For source type 1 it holds a prefix ending in " (", and loadData or removeItem append the
-	 * count and ")".
+	 * For source type 1 it holds a prefix ending in " (", and loadData appends the count and ")";
+	 * removeItem puts the new count after the last "(".
 	 */
 	public StringBuilder titleBuilder;
 
@@ -784,7 +784,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 		this.itemCount -= !localBucket ? 1 : WallpaperUtils.countImagesInBucket(albumTimestamp, activity.getApplicationContext()) - GroupStore.countItems(activity.getApplicationContext(), ((StateProvider) activity).getCurrent().idGroup, items[this.selectedPosition].duration);
 
 		// Negative counts show as 0.
-		activity.setTitle(this.titleBuilder.toString() + ((this.itemCount >= 0) ? this.itemCount : 0) + ")");
+		activity.setTitle(this.titleBuilder.substring(0, this.titleBuilder.lastIndexOf("(") + 1) + ((this.itemCount >= 0) ? this.itemCount : 0) + ")");
 
 	}
 

@@ -156,6 +156,7 @@ public class ImageSelectionTest extends AppTestBase {
         ImageRecord[] items = stored();
         assertEquals(1, items.length);
         assertEquals(green, items[0].timestamp);
+        assertEquals(app.getString(R.string.group) + ": Holidays (1)", selection.getTitle().toString());
     }
 
     @Test

@@ -213,6 +213,8 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.m_switch_bsc);
         AlertDialog mode = latestDialog();
         assertEquals(app.getString(R.string.tMode), shadowOf(mode).getTitle().toString());
+        // the help text's light spans are made for the dark dialog, whose own text is light too
+        assertTrue(Color.red(((TextView) mode.findViewById(android.R.id.message)).getCurrentTextColor()) > 0xC0);
         click(mode, AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(AppPrefs.isAdvModeOff(app));
