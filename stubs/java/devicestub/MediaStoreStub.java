@@ -102,12 +102,10 @@ public class MediaStoreStub extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ContentValues row = new ContentValues(values);
-        if (Integer.valueOf(0).equals(row.getAsInteger(MediaStore.MediaColumns.IS_PENDING))) {
-            try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
-                if (c.moveToFirst()) {
-                    row.put(MediaStore.MediaColumns.SIZE, new File(c.getString(0)).length());
-                }
-            }
+        String data = Integer.valueOf(0).equals(row.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+                ? dataOf(uri, selection, selectionArgs) : null;
+        if (data != null) {
+            row.put(MediaStore.MediaColumns.SIZE, new File(data).length());
         }
         return db.update(table(uri), row, withId(uri, selection), selectionArgs);
     }
@@ -124,15 +122,17 @@ public class MediaStoreStub extends ContentProvider {
         }
     }
 
+    /** The _data path of the first matching row, or null. */
+    private String dataOf(Uri uri, String selection, String[] selectionArgs) {
+        try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Opens the row's file; writing creates it. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = null;
-        try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (c != null && c.moveToFirst()) {
-                path = c.getString(0);
-            }
-        }
+        String path = dataOf(uri, null, null);
         if (path == null) {
             throw new FileNotFoundException(uri.toString());
         }
