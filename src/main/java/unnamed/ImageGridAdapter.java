@@ -80,7 +80,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 	/**
 	 * For source type 1 it holds a prefix ending in " (", and loadData appends the count and ")";
-	 * removeItem puts the new count after the last "(".
+	 * for type 2 it holds "NAME (N) ". removeItem puts the new count after the last "(" of either.
 	 */
 	public StringBuilder titleBuilder;
 
