@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import unnamed.AppPrefs;
 import unnamed.ImageGroup;
 import unnamed.WallpaperUtils;
@@ -50,7 +53,10 @@ public class WidgetTest extends AppTestBase {
         AppPrefs.putPref("pref_AdvMode", 1, app, false);
         holidays = album("Holidays", image("DCIM/Camera", "red.png", Color.RED), image("DCIM/Camera", "green.png", Color.GREEN));
         everyHours(holidays, 1);
-        next = System.currentTimeMillis() + 1800000L;
+        // Up to half an hour ahead, but still today: a change from midnight on shows its date.
+        long now = System.currentTimeMillis();
+        long midnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        next = now + Math.min(1800000L, (midnight - now) / 2);
         AppPrefs.putPref("sgCGA", next, app, false);
         AppPrefs.putPref("sgG", holidays.idGroup, app, false);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
