@@ -197,8 +197,9 @@ public class ChangerServiceTest extends AppTestBase {
     public void eventStartingBeforeTheNextChangeTakesTheAlarm() {
         ImageGroup party = GroupStore.createGroup(app, null, "Party", 1);
         GroupStore.insertTracks(app, false, new long[]{red}, null, party.idGroup, -1, 1);
-        // the album now changes daily at midnight, and the event starts in two minutes
-        everyHours(GroupStore.getGroup(app, holidays.idGroup), 24);
+        // the album now changes every two days at midnight (a day ahead at least, even just before
+        // midnight), and the event starts in two minutes
+        everyHours(GroupStore.getGroup(app, holidays.idGroup), 48);
         java.util.Calendar soon = java.util.Calendar.getInstance();
         soon.add(java.util.Calendar.MINUTE, 2);
         soon.set(java.util.Calendar.SECOND, 0);
