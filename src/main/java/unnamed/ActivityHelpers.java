@@ -76,6 +76,7 @@ public final class ActivityHelpers  {
 			stS.bindLong(2, wpg.finish);
 			stS.executeUpdateDelete();
 			}
+		stS.close();
 		sb.setLength(0);
 		sb
 		.append("UPDATE ")
@@ -92,6 +93,7 @@ public final class ActivityHelpers  {
 				stS2.executeUpdateDelete();
 			}
 		}
+		stS2.close();
 		
 		d.setTransactionSuccessful();
 		} finally {

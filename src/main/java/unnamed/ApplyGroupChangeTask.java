@@ -64,7 +64,6 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
                         Intent data = this.owner.activity.getIntent();
                         data.putExtra("hechoCambioGrupo", true);
                         this.owner.activity.setResult(-1, data);
-                        this.owner.activity.setResult(0, data);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public final class GroupStore {
 	private static Semaphore lock = null;
 
 	/** When set, stops an insertion in progress in {@link #insertTracks} */
-	public static boolean cancelled;
+	public static volatile boolean cancelled;
 
 	/**
 	 * Returns the open database handle.
@@ -81,20 +81,16 @@ public final class GroupStore {
 	 * Acquires the semaphore and opens the database if it is not already open.
 	 */
 	private static void openDatabase(Context context) {
-		try {
-			if (lock == null) {
-				createLock();
-			}
-			// The permit is taken before the open check, so opening and closing the handle never
-			// overlap with another caller.
-			lock.acquire();
-			if (database == null || !database.isOpen()) {
-				helper = new WallDatabaseHelper(context);
-				database = helper.getWritableDatabase();
-			}
-		} catch (InterruptedException iex) {
-			Log.e("garnovioBD", "Blokng smph", iex);
-			CrashReporter.getInstance(context).saveStackTrace(iex);
+		if (lock == null) {
+			createLock();
+		}
+		// The permit is taken before the open check, so opening and closing the handle never
+		// overlap with another caller. An interrupted caller still waits for it, so every
+		// release matches a permit taken; the interrupt stays set for the caller.
+		lock.acquireUninterruptibly();
+		if (database == null || !database.isOpen()) {
+			helper = new WallDatabaseHelper(context);
+			database = helper.getWritableDatabase();
 		}
 	}
 
@@ -128,10 +124,8 @@ public final class GroupStore {
 			if (lock == null) {
 				createLock();
 			}
-			lock.acquire();
-		} catch (InterruptedException iex) {
-			Log.e("garnovioBD", "Blokng smph", iex);
-			CrashReporter.getInstance(context).saveStackTrace(iex);
+			// Uninterruptible, so the release below always returns a permit this call holds.
+			lock.acquireUninterruptibly();
 		} finally {
 			// Runs after the acquire, so this returns only once every earlier holder has finished.
 			// The database is then closed unless another thread is already queued.
@@ -349,7 +343,6 @@ public final class GroupStore {
 			}
 			break;
 		default:
-			releaseDatabase(context, false);
 			break;
 		}
 		return template;
@@ -834,7 +827,7 @@ public final class GroupStore {
 					if (lnModTime == -2) {
 						// False because the lock is already held for the whole method.
 						ImageRecord itm = getItemForGroup((int) item.addedTime, context, false);
-						item.path =  itm.name;
+						item.path = itm != null ? itm.name : null;
 					}
 					item.modifiedTime = lnModTime;
 				} else {

@@ -171,7 +171,9 @@ public final class ScheduleGridAdapter extends BaseGridAdapter {
             			holder.addScheduleButton.setVisibility(View.INVISIBLE);
             			holder.addScheduleButton.setOnClickListener(null);
             		}
-            		holder.schedInfo.setVisibility(View.VISIBLE);
+            		// With a schedule, the visibility was set above (hidden for a past type 10).
+            		if (sched == null)
+            			holder.schedInfo.setVisibility(View.VISIBLE);
             	} else {
             		holder.schedInfo.setVisibility(View.INVISIBLE);
             		if (holder.addScheduleButton!=null) {

@@ -472,12 +472,12 @@ public final class ThumbCache {
      */
     public static long getMediaId(String imgPath, ContentResolver cResolver) {
         final String[] columnId = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
-        final String selCond = MediaStore.Images.Media.DISPLAY_NAME + "='" + WallpaperUtils.getFileNameFromPath(imgPath) + "'";
+        final String selCond = MediaStore.Images.Media.DISPLAY_NAME + "=?";
         Cursor cr = null;
         long result = -1;
         try {
             cr = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    columnId, selCond, null, null);
+                    columnId, selCond, new String[]{WallpaperUtils.getFileNameFromPath(imgPath)}, null);
             if (cr != null && cr.getCount() > 0) {
                 cr.moveToFirst();
                 result = cr.getLong(cr.getColumnIndex(MediaStore.Images.Media._ID));
@@ -613,16 +613,17 @@ public final class ThumbCache {
                     final long id = images[i].timestamp;
                     final String fileName = images[i].name;
                     if (fileName != null && !"".equals(fileName) && id != -2L) {
+                        if (selCount > 0) {
+                            select.append(" OR ");
+                        }
                         ++selCount;
                         select.append(MediaStore.Images.Media.DATA + "=?");
                         selArgs.add(fileName);
                         mapRep.put(fileName, id);
-
-                        if ((i + 1) < images.length && selCount != 100) {
-                            select.append(" OR ");
-                        }
-                        //Miramos si hemos procesado 100 o hemos llegado al final
-                        if (selCount == 100 || ((i + 1) == images.length)) {
+                    }
+                        //Miramos si hemos procesado 100 o hemos llegado al final; a batch whose
+                        //last images were left out is still sent at the end
+                        if (selCount == 100 || ((i + 1) == images.length && selCount > 0)) {
                             //Una vez tenemos la selección mandamos la consulta
 
                             cr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -665,7 +666,6 @@ public final class ThumbCache {
                                 return null;
                             }
                         }
-                    }
                 } catch (Throwable t) {
                     Log.e("garnovioService", "Error reindx: ", t);
                     return idChanges;
@@ -810,7 +810,11 @@ public final class ThumbCache {
         else {
             AssetFileDescriptor filedesc = cResolver.openAssetFileDescriptor(Uri.parse(path), "r");
             assert filedesc != null;
-            b = BitmapFactory.decodeStream(filedesc.createInputStream(), new Rect(), options);
+            try {
+                b = BitmapFactory.decodeStream(filedesc.createInputStream(), new Rect(), options);
+            } finally {
+                filedesc.close();
+            }
 
         }
         imgSize[0] = (rotate ? options.outHeight : options.outWidth);
@@ -876,7 +880,7 @@ public final class ThumbCache {
 
             try {
                 int or = getOrientation(imgId, context.getContentResolver());
-                boolean rotate = (or == 90 || or == 180 || or == -90 || or == -180);
+                boolean rotate = (or == 90 || or == 270 || or == -90 || or == -270);
 
                 if (realSize == null) {
                     try {
@@ -899,9 +903,12 @@ public final class ThumbCache {
                     // distance is 1920 / 1080 = 1 and the budget is 1 * 1920 * 1920 * 4 + 200000 =
                     // 14,945,600 bytes with ARGB_8888.
                     if (memoryBudget == 0) {
-                        int p = (screenWidth > screenHeight ? screenWidth : screenHeight);
+                        // An unknown screen size counts as 960x800, as in createThumbnail.
+                        final int knownWidth = (screenWidth <= 0 ? 960 : screenWidth);
+                        final int knownHeight = (screenHeight <= 0 ? 800 : screenHeight);
+                        int p = (knownWidth > knownHeight ? knownWidth : knownHeight);
                         int distance;
-                        distance = Math.round(p / (screenWidth > screenHeight ? screenHeight : screenWidth));
+                        distance = Math.round(p / (knownWidth > knownHeight ? knownHeight : knownWidth));
 
                         maxMem = distance * p * p * memConstant;
                         memoryBudget = maxMem + 200000;
@@ -966,7 +973,11 @@ public final class ThumbCache {
                             bitmap = BitmapFactory.decodeFile(path, options);
                         } else {
                             AssetFileDescriptor filedesc = context.getContentResolver().openAssetFileDescriptor(Uri.parse(path), "r");
-                            bitmap = BitmapFactory.decodeStream(filedesc.createInputStream(), new Rect(), options);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(filedesc.createInputStream(), new Rect(), options);
+                            } finally {
+                                filedesc.close();
+                            }
                         }
                         retry = false;
                         firstTry = false;
@@ -1055,7 +1066,7 @@ public final class ThumbCache {
             try {
 
                 final int orientation = getOrientation(imgId, context.getContentResolver());
-                boolean rotate = (orientation == 90 || orientation == 180 || orientation == -90 || orientation == -180);
+                boolean rotate = (orientation == 90 || orientation == 270 || orientation == -90 || orientation == -270);
                 origins = getImageSize(path, !localImg, context.getContentResolver(), rotate);
             } catch (Throwable t) {
                 Log.e("garnovioUI", "Secimg", t);
@@ -1109,7 +1120,8 @@ public final class ThumbCache {
                 if (keepOriginal) {
                     boolean devicePortrait = (deviceY > deviceX);
                     int orientation = getOrientation(imgId, context.getContentResolver());
-                    boolean imagePortrait = (((orientation == 90 || orientation == -90 || orientation == 270 || orientation == -270) && width > height)
+                    // decodeSampled has already rotated the bitmap, so its own sides tell.
+                    boolean imagePortrait = (((orientation == 90 || orientation == -90 || orientation == 270 || orientation == -270) && height > width)
                             || ((orientation == 0 || orientation == 180) && height > width));
                     Log.d("garnovioService", "******* Img Portrait: " + imagePortrait);
                     Log.d("garnovioService", "******* dev Portrait: " + devicePortrait);
@@ -1238,16 +1250,18 @@ public final class ThumbCache {
                                 return original;
                             }
 
-                            // The image fits inside the target over black. For example, 1000x750
-                            // into 1080x1920 becomes 1080x810 with int arithmetic and is drawn at
-                            // y = (1920 - 810) / 2 = 555.
-                            if (width > height) {
+                            // The image fits inside the target over black: an image wider than the
+                            // target, by aspect ratio, takes its width, others its height. For
+                            // example, 1000x750 into 1080x1920 becomes 1080x810 with int
+                            // arithmetic and is drawn at y = (1920 - 810) / 2 = 555.
+                            final boolean widerThanTarget = (long) width * targetHeight > (long) height * screenWidth;
+                            if (widerThanTarget) {
                                 modifiedWidth = screenWidth;
                             } else {
                                 modifiedWidth = (int) (width * targetHeight / height);
                             }
 
-                            if (width > height) {
+                            if (widerThanTarget) {
                                 modifiedHeight = (int) (height * screenWidth / width);
                             } else {
                                 modifiedHeight = targetHeight;
@@ -1296,6 +1310,11 @@ public final class ThumbCache {
                     }
                 } catch (OutOfMemoryError e) {
                     lowMemory = true;
+                    // A result allocated before the failure was never drawn, so none is returned.
+                    if (result != null && result != original) {
+                        result.recycle();
+                    }
+                    result = null;
                     Log.e("garnovioUI", "Img size " + width + "x" + height + "\nDesired WP " + ThumbCache.screenWidth + "x" + ThumbCache.screenHeight + " Sizes:" + modifiedWidth + "x" + modifiedHeight);
                     CrashReporter cReporter = CrashReporter.getInstance(context);
                     cReporter.details = "Img size " + width + "x" + height + "\nDesired WP " + ThumbCache.screenWidth + "x" + ThumbCache.screenHeight

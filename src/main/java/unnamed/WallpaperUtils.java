@@ -206,7 +206,7 @@ public class WallpaperUtils {
                     sb2.append(Integer.toString(min));
                 }
                 sb2.append(":");
-                sb2.append(c.get(Calendar.SECOND));
+                sb2.append(c.get(Calendar.SECOND) < 10 ? "0" : "").append(c.get(Calendar.SECOND));
 
                 sb.append(dateFormatter.format(time)).append(" ").append(sb2.toString());
                 break;
@@ -649,12 +649,14 @@ public class WallpaperUtils {
                 }
                 filtn.createNewFile();
                 if (generated != null && generated != imgloader.defaultBitmap) {
-                    generated.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filtn));
+                    FileOutputStream thumbOut = new FileOutputStream(filtn);
+                    generated.compress(Bitmap.CompressFormat.JPEG, 100, thumbOut);
+                    thumbOut.close();
                 }
                 if (generated == null) {
                     return imgloader.defaultBitmap;
                 }
-                return null;
+                return generated;
             }
 
             try {
@@ -849,7 +851,8 @@ public class WallpaperUtils {
                     projection, MediaStore.Images.ImageColumns.BUCKET_ID + "= '" + bucketId + "'", null, null);
             if (media != null) {
                 if (media.getCount() > 0) {
-                    imgIds = new long[media.getCount() - numExc];
+                    // Excluded ids may outnumber the images left, once some moved to another folder.
+                    imgIds = new long[Math.max(0, media.getCount() - numExc)];
                     ArrayList excedentes = null;
                     int pos = 0;
                     for (int i = 0; i < media.getCount(); i++) {
@@ -1495,13 +1498,13 @@ public class WallpaperUtils {
                 }
                 File dato = new File(pathDef + nombre);
                 if (!dato.exists()) {
-                    FileInputStream src = new FileInputStream(fileDescriptor);
-                    FileOutputStream dest = new FileOutputStream(dato);
-                    FileChannel srcC = src.getChannel();
-                    FileChannel destC = dest.getChannel();
-                    srcC.transferTo(0, srcC.size(), destC);
-                    src.close();
-                    dest.close();
+                    // Both streams close even when the copy fails.
+                    try (FileInputStream src = new FileInputStream(fileDescriptor);
+                         FileOutputStream dest = new FileOutputStream(dato)) {
+                        FileChannel srcC = src.getChannel();
+                        FileChannel destC = dest.getChannel();
+                        srcC.transferTo(0, srcC.size(), destC);
+                    }
                 }
             } catch (IOException err) {
                 CrashReporter.getInstance(context).saveStackTrace(err);
@@ -1514,6 +1517,11 @@ public class WallpaperUtils {
             } catch (FileNotFoundException notfound) {
                 CrashReporter.getInstance(context).saveStackTrace(notfound);
             }
+        }
+        try {
+            parcelFileDescriptor.close();
+        } catch (IOException closeErr) {
+            Log.e("garnovioUI", "Imp close", closeErr);
         }
         return ruta;
     }

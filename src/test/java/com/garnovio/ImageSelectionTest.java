@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -27,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 
 import unnamed.AppPrefs;
 import unnamed.GroupStore;
 import unnamed.ImageGroup;
 import unnamed.ImageRecord;
+import unnamed.ThumbCache;
 import unnamed.WallpaperItem;
 import unnamed.WallpaperUtils;
 
@@ -96,6 +99,8 @@ public class ImageSelectionTest extends AppTestBase {
         assertEquals(1, items.length);
         assertEquals(green, items[0].timestamp);
         assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("hechoCambioGrupo", false));
     }
 
     @Test
@@ -172,6 +177,29 @@ public class ImageSelectionTest extends AppTestBase {
         assertEquals(blue, WallpaperUtils.getWallpaperAt(holidays.idGroup, 1, app).timestamp);
         assertEquals(orange, WallpaperUtils.getWallpaperAt(holidays.idGroup, 2, app).timestamp);
         assertEquals(red, WallpaperUtils.getWallpaperAt(holidays.idGroup, 3, app).timestamp);
+
+        // once its excluded images are moved to another folder, they outnumber those left in it
+        GroupStore.insertTracks(app, false, new long[]{orange}, null, holidays.idGroup, trips, 3);
+        ContentValues moved = new ContentValues();
+        moved.put(MediaStore.Images.ImageColumns.BUCKET_ID, trips + 1);
+        app.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, moved, "_id IN (" + yellow + "," + orange + ")", null);
+        ImageSelection folder = Robolectric.buildActivity(ImageSelection.class, new Intent(app, ImageSelection.class)
+                .putExtra("PARAM_typeSource", 1).putExtra("PARAM_imgSourceDir", trips)
+                .putExtra("PARAM_imgSourceGrp", holidays.idGroup).putExtra("prmdirslec", true)).setup().get();
+        settle();
+        assertEquals(1, ((GridView) folder.findViewById(R.id.gridImageGroup)).getAdapter().getCount());
+    }
+
+    @Test
+    public void reindexingFindsChangedIdsAlsoWhenTheLastImageHasNoName() {
+        ImageRecord moved = new ImageRecord();
+        moved.name = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png").getPath();
+        moved.timestamp = red + 100;
+        ImageRecord unnamed = new ImageRecord();
+        unnamed.timestamp = green;
+        ArrayList changes = ThumbCache.findIdChanges(new ImageRecord[]{moved, unnamed}, app);
+        assertEquals(1, changes.size());
+        assertEquals(Arrays.asList(red + 100, red), Arrays.asList(((long[]) changes.get(0))[0], ((long[]) changes.get(0))[1]));
     }
 
     @Test

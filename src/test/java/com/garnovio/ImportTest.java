@@ -152,6 +152,20 @@ public class ImportTest extends AppTestBase {
     }
 
     @Test
+    public void anEventWithoutImagesWhoseSampleWasALooseFileIsStillOffered() {
+        ImageGroup party = GroupStore.createGroup(app, null, "Party", 1);
+        party.idSampleImage = -2;
+        GroupStore.updateGroup(app, party, true);
+        share(sendImage(media(red)));
+        shadowOf(latestDialog().getListView()).performItemClick(0);
+        AlertDialog events = latestDialog();
+        assertEquals(app.getString(R.string.eventer), shadowOf(events).getTitle().toString());
+        shadowOf((ListView) shadowOf(events).getView()).performItemClick(0);
+        idle();
+        assertTrue(Arrays.equals(new long[]{red}, imagesOf(party)));
+    }
+
+    @Test
     public void sharedTextWithAFileOrMediaAddressImportsThatImage() throws Exception {
         ImageGroup holidays = album("Holidays");
         File redFile = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png");
@@ -194,6 +208,8 @@ public class ImportTest extends AppTestBase {
         assertEquals(red, WallpaperUtils.getImageIdFromPath(app, media(red).toString()));
         assertEquals(green, WallpaperUtils.getImageIdFromPath(app, "/sdcard/DCIM/Camera/green.png"));
         assertEquals(-2, WallpaperUtils.getImageIdFromPath(app, "/sdcard/unknown.png"));
+        long quoted = image("DCIM/Camera", "it's.png", Color.BLUE);
+        assertEquals(quoted, WallpaperUtils.getImageIdFromPath(app, "/sdcard/DCIM/Camera/it's.png"));
         Uri wrapped = Uri.parse("content://documents/document/" + Uri.encode(media(red).toString()));
         assertEquals(red, WallpaperUtils.getImageIdFromUri(app, wrapped));
         assertNotNull(state.intent);

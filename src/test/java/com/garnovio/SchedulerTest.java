@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -166,6 +167,25 @@ public class SchedulerTest extends AppTestBase {
         assertEquals(4, queue.activeSize());
         assertSame(soon, queue.removeAt(2));
         assertEquals(2, queue.add(soon, now));
+    }
+
+    @Test
+    public void aOneShotEventAlreadyStartedHidesItsScheduleInfo() {
+        long now = System.currentTimeMillis();
+        ImageGroup once = GroupStore.createGroup(app, null, "Once", 1);
+        GroupStore.insertTracks(app, false, new long[]{green}, null, once.idGroup, -1, 1);
+        once.taskType = 10;
+        once.start = now - 3600000L;
+        once.finish = now + 3600000L;
+        once.schedule = group(0, 10, 0, 0).schedule;
+        GroupStore.insertSchedule(app, once.schedule);
+        once.taskId = once.schedule.id;
+        GroupStore.updateGroup(app, once, true);
+
+        Scheduler scheduler = Robolectric.buildActivity(Scheduler.class).setup().get();
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        GridView grid = scheduler.findViewById(R.id.gridEvents);
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.infoProgramador).getVisibility());
     }
 
     private static long at(int year, int month, int day, int hour, int minute) {

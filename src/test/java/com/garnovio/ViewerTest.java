@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,11 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import unnamed.AppPrefs;
 import unnamed.GroupStore;
 import unnamed.ImageGroup;
 import unnamed.ImageRecord;
+import unnamed.ThumbCache;
 import unnamed.WallpaperUtils;
 
 /** Job 7: the image viewer opened from an album. */
@@ -74,5 +82,38 @@ public class ViewerTest extends AppTestBase {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(wallpaper);
         assertEquals(Color.RED, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
+    }
+
+    /** Native graphics, which draw bitmaps into one another as the device does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adjustModesFitAndTurnTheImageForTheScreen() throws Exception {
+        ThumbCache cache = ThumbCache.getInstance(app);
+        // fit inside: a 4:3 photo on a wider 16:9 screen gets black borders left and right
+        long red = image("DCIM/Camera", "red.png", Color.RED);
+        Bitmap fitted = cache.createThumbnail(red, null, 3, app, 160, 90, 160, 90);
+        assertEquals(Color.BLACK, fitted.getPixel(5, 45));
+        assertEquals(Color.RED, fitted.getPixel(80, 45));
+
+        // a photo stored a quarter turn round is portrait once turned, and a landscape device
+        // shows it upright
+        long green = image("DCIM/Camera", "green.png", Color.GREEN);
+        ContentValues turned = new ContentValues();
+        turned.put(MediaStore.Images.Media.ORIENTATION, 90);
+        app.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, green), turned, null, null);
+        Bitmap upright = cache.createThumbnail(green, null, 4, app, 160, 90, 160, 90);
+        assertEquals(Arrays.asList(90, 160), Arrays.asList(upright.getWidth(), upright.getHeight()));
+
+        // before the screen size is known, a first decode still works
+        int width = ThumbCache.screenWidth, height = ThumbCache.screenHeight;
+        ThumbCache.screenWidth = 0;
+        ThumbCache.screenHeight = 0;
+        ReflectionHelpers.setStaticField(ThumbCache.class, "memoryBudget", 0L);
+        try {
+            assertNotNull(cache.createThumbnail(red, null, 3, app, 160, 90, 160, 90));
+        } finally {
+            ThumbCache.screenWidth = width;
+            ThumbCache.screenHeight = height;
+        }
     }
 }
