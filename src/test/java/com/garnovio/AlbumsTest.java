@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 
 import unnamed.AppPrefs;
 import unnamed.GroupStore;
 import unnamed.ImageGroup;
 import unnamed.ImageSchedule;
+import unnamed.ThumbCache;
+import unnamed.WallpaperUtils;
 
 /** Job 4 (the albums grid) and job 5 (one album with its schedule). */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +202,31 @@ public class AlbumsTest extends AppTestBase {
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertNull(GroupStore.getGroup(app, holidays.idGroup));
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void advancedFirstStartWithoutAlbumsOffersANewOne() {
+        for (Object group : GroupStore.getRootGroups(app)) {
+            GroupStore.deleteGroup(app, ((ImageGroup) group).idGroup);
+        }
+        Album album = Robolectric.buildActivity(Album.class).setup().get();
+        assertEquals(View.VISIBLE, album.findViewById(R.id.addGroup).getVisibility());
+    }
+
+    @Test
+    public void aLooseImageGetsItsThumbnailAtOnce() throws Exception {
+        String loose = Uri.fromFile(png("Download", "loose.png", Color.YELLOW)).toString();
+        Bitmap thumbnail = WallpaperUtils.getThumbnail(app, -2, 32, 32, ThumbCache.getInstance(app), false, loose);
+        assertEquals(Color.YELLOW, thumbnail.getPixel(1, 1));
+    }
+
+    @Test
+    public void anInterruptedCallerStillTakesAndReturnsTheOneDatabasePermit() {
+        Thread.currentThread().interrupt();
+        assertEquals("Holidays", GroupStore.getGroup(app, holidays.idGroup).groupName);
+        GroupStore.waitForLock(app);
+        assertTrue(Thread.interrupted());
+        assertEquals(1, ((Semaphore) ReflectionHelpers.getStaticField(GroupStore.class, "lock")).availablePermits());
     }
 
     @Test

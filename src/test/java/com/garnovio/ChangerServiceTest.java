@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.List;
 
 import unnamed.AppPrefs;
+import unnamed.CrashReporter;
 import unnamed.GarnovioConnector;
 import unnamed.GroupStore;
 import unnamed.ImageGroup;
@@ -183,6 +184,21 @@ public class ChangerServiceTest extends AppTestBase {
     }
 
     @Test
+    public void skipFromAMissingPositionStartsOverAndWithoutAGroupDoesNothing() {
+        // an album whose images were all taken out has no image at its position
+        ImageGroup emptied = GroupStore.getGroup(app, album("Emptied").idGroup);
+        emptied.lastImgOrder = 5;
+        GroupStore.updateGroup(app, emptied, true);
+        AppPrefs.putPref("cAG", emptied.idGroup, app, false);
+        deliver(changer, new Intent(app, GarnovioChanger.class).putExtra("tplM", 9));
+        assertEquals(1, GroupStore.getGroup(app, emptied.idGroup).lastImgOrder);
+
+        AppPrefs.putPref("cAG", -1, app, false);
+        deliver(changer, new Intent(app, GarnovioChanger.class).putExtra("tplM", 9));
+        assertFalse(CrashReporter.getInstance(app).hasTraceFiles());
+    }
+
+    @Test
     public void reactivationRestartsTheServiceAndBootNeedsSendingOn() {
         new ReactivacionServicio().onReceive(app, new Intent(app, ReactivacionServicio.class).putExtra("tplM", 4));
         assertEquals(4, nextServiceStart(GarnovioChanger.class).getIntExtra("tplM", -1));
@@ -245,11 +261,13 @@ public class ChangerServiceTest extends AppTestBase {
 
     @Test
     public void wakeLockIsHeldWhileWorkIsPendingAndReleasedAfter() {
-        Intent start = new Intent(app, GarnovioChanger.class).putExtra("tplM", 4);
-        GarnovioChanger.startWakefulService(app, start);
+        // several starts before the service stops, each adding its references
+        for (int start = 0; start < 6; start++) {
+            GarnovioChanger.startWakefulService(app, new Intent(app, GarnovioChanger.class).putExtra("tplM", 4));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+            deliver(changer, nextServiceStart(GarnovioChanger.class));
+        }
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
-        deliver(changer, nextServiceStart(GarnovioChanger.class));
         assertTrue(lock.isHeld());
         changer.destroy();
         assertFalse(lock.isHeld());
@@ -271,11 +289,26 @@ public class ChangerServiceTest extends AppTestBase {
         assertTrue(GarnovioConnector.getInstance(app).sendNotification(holidays.idGroup));
         shadowOf(main).clickMenuItem(R.id.m_stop);
         assertNull(alarmFor(ReactivacionServicio.class));
+        assertNull(alarmFor(ReceptorAlarma.class));
         assertEquals(-1, AppPrefs.getPrefs(app).getLong("sgCGA", 0));
-        // a change alarm already due finds sending off and changes nothing
+        // a change broadcast already on its way finds sending off and changes nothing
         int order = order();
-        fireChangeAlarm();
+        broadcastAndRun(new Intent(app, ReceptorAlarma.class).putExtra("tplM", 1));
         assertEquals(order, order());
         assertEquals(Color.RED, wallpaperColor());
+    }
+
+    @Test
+    public void stopThroughAServiceThatSetNoAlarmStillCancelsTheChange() {
+        boot();
+        GarnovioChanger fresh = Robolectric.buildService(GarnovioChanger.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GarnovioChanger.class), fresh.onBind(new Intent()));
+        MainpWall main = Robolectric.buildActivity(MainpWall.class).setup().get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.m_stop);
+        assertNull(alarmFor(ReceptorAlarma.class));
+        assertEquals(-1, AppPrefs.getPrefs(app).getLong("sgCGA", 0));
+        assertEquals(-1, AppPrefs.getPrefs(app).getInt("sgG", 0));
     }
 }

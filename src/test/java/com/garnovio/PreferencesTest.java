@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AppPrefs;
 import unnamed.PreferenceScreenHost;
@@ -68,6 +74,22 @@ public class PreferencesTest extends AppTestBase {
         contact.getOnPreferenceClickListener().onPreferenceClick(contact);
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Adjustment: 2"));
+    }
+
+    @Test
+    public void generalPreferencesResumeAsAnActivity() {
+        List<String> steps = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { steps.add("started"); }
+            public void onActivityResumed(Activity a) { steps.add("resumed"); }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        Robolectric.buildActivity(Preferences42.class).setup();
+        assertEquals(Arrays.asList("started", "resumed"), steps);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garnovio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import unnamed.AppPrefs;
+import unnamed.CrashReporter;
+import unnamed.GroupStore;
 import unnamed.ImageGroup;
 import unnamed.WallpaperUtils;
 
@@ -102,6 +105,24 @@ public class WidgetTest extends AppTestBase {
         widgets.getViewFor(normal).findViewById(R.id.bSkip).performClick();
         idle();
         assertEquals(9, nextServiceStart(GarnovioChanger.class).getIntExtra("tplM", -1));
+    }
+
+    @Test
+    public void smallWidgetDatesAnEventOnALaterDayAndShowsAManualGroupWithoutItsImage() throws Exception {
+        ImageGroup party = GroupStore.createGroup(app, null, "Party", 1);
+        GroupStore.insertTracks(app, false, new long[]{image("DCIM/Camera", "blue.png", Color.BLUE)}, null, party.idGroup, -1, 1);
+        party.start = next + 3 * 86400000L;
+        GroupStore.updateGroup(app, party, true);
+        AppPrefs.putPref("sgG", party.idGroup, app, false);
+        update(20);
+        assertEquals(WallpaperUtils.formatTime(party.start, 9), text(small, R.id.mensEstado));
+
+        // the change time has passed, and the group's next image is not there
+        AppPrefs.putPref("sgCGA", System.currentTimeMillis() - 60000L, app, false);
+        AppPrefs.putPref("sgG", album("Empty").idGroup, app, false);
+        update(20);
+        assertEquals(app.getString(R.string.manual), text(small, R.id.mensEstado));
+        assertFalse(CrashReporter.getInstance(app).hasTraceFiles());
     }
 
     @Test

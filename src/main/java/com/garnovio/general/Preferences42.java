@@ -36,7 +36,7 @@ public final class Preferences42 extends Activity implements PreferenceScreenHos
 	protected final void onResume() {
     	// The cache is fetched only once and kept for later resumes.
     	if (settings==null) settings = ThumbCache.getInstance(this.getApplicationContext());
-		super.onStart();
+		super.onResume();
 	}
 
     @Override

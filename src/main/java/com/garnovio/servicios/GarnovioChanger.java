@@ -296,6 +296,8 @@ public class GarnovioChanger extends WakefulIntentService
                                 WallpaperUtils.updateSignatureWidget(context, 23);
                                 boolean usarAleatorio = AppPrefs.isRandomModeEnabled(context);
                                 ImageGroup timedGroup = GroupStore.getGroup(context, AppPrefs.getPrefs(context).getInt("cAG", -1));
+                                if(timedGroup==null)
+                                    break;
                                 ImageRecord entry = WallpaperUtils.getWallpaperAt(timedGroup.idGroup, timedGroup.lastImgOrder, context);
                                 if(entry==null)
                                 {
@@ -305,8 +307,9 @@ public class GarnovioChanger extends WakefulIntentService
                                     else
                                         timedGroup.lastImgOrder = WallpaperUtils.countWallpapers(timedGroup.idGroup, context) <= timedGroup.lastImgOrder
                                                 ? 1 : timedGroup.lastImgOrder + 1;
-                                    // This break leaves the switch before updateGroup and before
-                                    // servicioActivo is set; the finally still runs.
+                                    GroupStore.updateGroup(context, timedGroup, true);
+                                    // This break leaves the switch before servicioActivo is set;
+                                    // the finally still runs.
                                     break;
                                 }
                                 if(usarAleatorio)
@@ -799,19 +802,16 @@ public class GarnovioChanger extends WakefulIntentService
     }
 
     public final void cancelAlarm(boolean borrarPausa) {
-        // alarmManager is only obtained in setAlarm, so in an instance that never set one nothing
-        // is cancelled. "cAG" is still cleared when borrarPausa is set.
-        if (alarmManager != null)
-        {
-            if(alarm==null)
-            {
-                Intent nextServiceCall = new Intent(getApplicationContext(), ReceptorAlarma.class);
-                alarm = PendingIntent.getBroadcast(getApplicationContext(), 10, nextServiceCall, PendingIntent.FLAG_CANCEL_CURRENT);
-            }
+        // The alarm field holds the request-93 reactivation intent once setAlarm has run in this
+        // instance. The change alarm (request 10) is cancelled in every instance.
+        if (alarmManager == null)
+            alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
+        if (alarm != null)
             alarmManager.cancel(alarm);
-            AppPrefs.putPref("sgCGA", -1L, getApplicationContext(), false);
-            AppPrefs.putPref("sgG", -1, getApplicationContext(), false);
-        }
+        Intent nextServiceCall = new Intent(getApplicationContext(), ReceptorAlarma.class);
+        alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), 10, nextServiceCall, PendingIntent.FLAG_CANCEL_CURRENT));
+        AppPrefs.putPref("sgCGA", -1L, getApplicationContext(), false);
+        AppPrefs.putPref("sgG", -1, getApplicationContext(), false);
         if(borrarPausa)
             AppPrefs.putPref("cAG", -1, getApplicationContext(), false);
     }

@@ -103,6 +103,6 @@ public final class UpdateServiceW extends IntentService {
 			Log.e("garnovioUI", "Updating widg", e);
 			CrashReporter.getInstance(getApplicationContext()).saveStackTrace(e);
 		}
-		stopSelf();
+		// IntentService stops itself once the last queued request is handled.
     }
 }

@@ -41,13 +41,9 @@ public abstract class WakefulIntentService extends IntentService {
             // throw.
             if (wakeLock.isHeld()) wakeLock.release();
         } else if (ondestroyEnding) {
-        	// Release all remaining references, at most 10
-        	int cont=0;
-        	// The loop stops after 10 releases. If more references are outstanding, the lock stays
-        	// held.
-        	while (wakeLock.isHeld() && cont<10) {
+        	// Release all remaining references, however many starts left them
+        	while (wakeLock.isHeld()) {
         		wakeLock.release();
-        		cont++;
         	}
         }
     }

@@ -312,7 +312,8 @@ public class Album extends ActividadComun implements ImageListHost {
 		super.onResume();
 		// On a tablet layout the first assist is deferred by setting pending. It then shows as
 		// assist 3 on a later resume once the group has wallpapers.
-		if (!startupDone && ImportSettings.getInstance(getApplicationContext()).showLabels) {
+		// With no group yet (advanced mode, no album), the first assist waits for one.
+		if (!startupDone && currentGroup != null && ImportSettings.getInstance(getApplicationContext()).showLabels) {
 			startupDone = true;
 			if (hasFragment) {
 				ImportSettings.getInstance(getApplicationContext()).showLabels = false;

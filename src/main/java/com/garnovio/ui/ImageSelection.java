@@ -234,7 +234,9 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
                     }
                 }
                 // The back item reads OK while something is selected, otherwise Back.
-                controller.backItem.setTitle(controller.backItem == null || controller.selectedPositions == null || controller.selectedPositions.size() <= 0 ? R.string.bBack : R.string.botonOK);
+                if (controller.backItem != null) {
+                    controller.backItem.setTitle(controller.selectedPositions == null || controller.selectedPositions.size() <= 0 ? R.string.bBack : R.string.botonOK);
+                }
             }
         }
         return super.onMenuOpened(featureId, menu);

@@ -56,10 +56,11 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
         // True when the intent carries a shared image; this decides how importPicture resolves the
         // image id.
         this.importState.completed = WallpaperUtils.isSharedImageIntent(this.importState.intent);
-        // finish() does not end onCreate, so the code below still runs after the toast.
+        // finish() does not end onCreate, so it returns right after the toast.
         if (WallpaperUtils.viewHelperMissing && !this.importState.completed) {
             Toast.makeText(getApplicationContext(), R.string.not4Import, 1).show();
             finish();
+            return;
         }
         try {
             // Results -2, -1 and 0 show their message and return early, which skips the

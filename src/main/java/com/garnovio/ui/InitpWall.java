@@ -86,6 +86,7 @@ public class InitpWall extends FragmentActivity {
                     && AppPrefs.shouldShowThrottled(getApplicationContext(), "DigMode_init", modePromptCount, modePromptInterval)
                     && AppPrefs.isAdvModeOff(getApplicationContext())) {
                 ModeDialog.showModeDialog(-1, getSupportFragmentManager());
+                dialogShown = true;
                 dialogPending = true;
             } else if (!dialogShown && !this.isFirstRun
                     && AppPrefs.shouldShowThrottled(getApplicationContext(), "DigRs_init", rsPromptCount, rsPromptInterval)
@@ -94,6 +95,7 @@ public class InitpWall extends FragmentActivity {
             } else if (!dialogShown && !this.isFirstRun && !AppPrefs.isDveRvwEnabled(getApplicationContext())
                     && AppPrefs.shouldShowThrottled(getApplicationContext(), "DigRtngs_init", ratingsPromptCount, ratingsPromptInterval)) {
                 new RateAppDialog().show(getSupportFragmentManager(), "RVIW");
+                dialogShown = true;
                 dialogPending = true;
             } else {
                 dialogPending = false;

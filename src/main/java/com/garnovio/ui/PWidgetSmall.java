@@ -76,7 +76,8 @@ public final class PWidgetSmall extends AppWidgetProvider {
 
 		        		UpdateServiceW.setClickIntent(context, views, R.id.widgetSm);
 		        		// The boolean passed is true except on a small-screen configuration.
-		        		Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetHelper.name);
+		        		// A group whose next image is not found has no helper and shows the icon.
+		        		Bitmap thumbnail = UpdateServiceW.widgetHelper == null ? null : WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetHelper.name);
 	        			if (thumbnail == null)
 	        				thumbnail = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 	        			if (thumbnail != null)
@@ -107,10 +108,10 @@ public final class PWidgetSmall extends AppWidgetProvider {
                 			cManana.set(Calendar.MINUTE, 0);
                 			cManana.set(Calendar.SECOND, 0);
                 			cManana.set(Calendar.MILLISECOND, 0);
-                    		// The test uses schStart, not the displayed later of start and
-                    		// schStart. A change later today shows only the time; anything from
-                    		// midnight on shows the date.
-                    		views.setTextViewText(R.id.mensEstado, (schStart < cManana.getTimeInMillis())? timeSt : dateSt);
+                    		// The test uses the displayed later of start and schStart. A change
+                    		// later today shows only the time; anything from midnight on shows the
+                    		// date.
+                    		views.setTextViewText(R.id.mensEstado, ((UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart) < cManana.getTimeInMillis())? timeSt : dateSt);
                 		}
                 		
                 		if (thumbnail == null)

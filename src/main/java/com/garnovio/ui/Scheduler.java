@@ -170,7 +170,7 @@ public class Scheduler extends GridActivity {
 		}
 
 		try {
-			int grpId = savedInstanceState.getInt("selectedGroup_idGroup");
+			int grpId = savedInstanceState.getInt("selectedGroup_idGroup", -1);
 			if (grpId >= 0)
 				adapter.selectedItem = GroupStore.getGroup(getApplicationContext(), grpId);
 		} catch (Exception e) {
@@ -247,9 +247,14 @@ public class Scheduler extends GridActivity {
 			String imgTtl = gC.timestamp !=  -2 ? null :
 				GroupStore.getItemById(getApplicationContext(), gC.id).name;
 
+			// Running out of memory here leaves the event without a thumbnail but still refreshed.
+			try {
 			grp.sampleBitmap = imageLoader.worker.loader.getBitmap(gC.timestamp, imgTtl,
 					2, ThumbCache.fullHeight, ThumbCache.fullWidth, 
 					false, getApplicationContext());
+			} catch(OutOfMemoryError uncontrolled) {
+			Log.e("garnovioMain", "No mstr img");
+			}
 			}
 		}
 

@@ -358,6 +358,7 @@ public final class VisorImagenes extends FragmentActivity {
 			if(!errorReported)
 				CrashReporter.getInstance(this).saveStackTrace(loadError);
 			errorReported = true;
+			finishWithNoResult();
 		}
 	}
 	else 
