@@ -98,8 +98,10 @@ public final class PWidgetSmall extends AppWidgetProvider {
         			if (UpdateServiceW.widgetHelper != null) {
         				Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetHelper.name);
                 		if (UpdateServiceW.widgetState != null) {
-                    		String dateSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, 9);
-	                		String timeSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, 5);
+                    		// The later of the group's start and the stored change time is shown.
+                    		long shownStart = UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart;
+                    		String dateSt = WallpaperUtils.formatTime(shownStart, 9);
+	                		String timeSt = WallpaperUtils.formatTime(shownStart, 5);
                 			// Start of tomorrow: changes before it show only the time
                 			Calendar cManana = Calendar.getInstance();
                 			// Setting hour 24 rolls the lenient Calendar into the next day. For
@@ -108,10 +110,9 @@ public final class PWidgetSmall extends AppWidgetProvider {
                 			cManana.set(Calendar.MINUTE, 0);
                 			cManana.set(Calendar.SECOND, 0);
                 			cManana.set(Calendar.MILLISECOND, 0);
-                    		// The test uses the displayed later of start and schStart. A change
-                    		// later today shows only the time; anything from midnight on shows the
-                    		// date.
-                    		views.setTextViewText(R.id.mensEstado, ((UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart) < cManana.getTimeInMillis())? timeSt : dateSt);
+                    		// A change later today shows only the time; anything from midnight on
+                    		// shows the date.
+                    		views.setTextViewText(R.id.mensEstado, (shownStart < cManana.getTimeInMillis())? timeSt : dateSt);
                 		}
                 		
                 		if (thumbnail == null)
