@@ -1521,7 +1521,6 @@ public class WallpaperUtils {
         try {
             parcelFileDescriptor.close();
         } catch (IOException closeErr) {
-            Log.e("garnovioUI", "Imp close", closeErr);
         }
         return ruta;
     }
