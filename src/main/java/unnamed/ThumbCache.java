@@ -621,51 +621,51 @@ public final class ThumbCache {
                         selArgs.add(fileName);
                         mapRep.put(fileName, id);
                     }
-                        //Miramos si hemos procesado 100 o hemos llegado al final; a batch whose
-                        //last images were left out is still sent at the end
-                        if (selCount == 100 || ((i + 1) == images.length && selCount > 0)) {
-                            //Una vez tenemos la selección mandamos la consulta
+                    //Miramos si hemos procesado 100 o hemos llegado al final; a batch whose
+                    //last images were left out is still sent at the end
+                    if (selCount == 100 || ((i + 1) == images.length && selCount > 0)) {
+                        //Una vez tenemos la selección mandamos la consulta
 
-                            cr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    columnName, select.toString(), selArgs.toArray(new String[0]), null);
+                        cr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                columnName, select.toString(), selArgs.toArray(new String[0]), null);
 
 
-                            int counts = cr.getCount();
-                            if (counts > 0) {
-                                cr.moveToFirst();
+                        int counts = cr.getCount();
+                        if (counts > 0) {
+                            cr.moveToFirst();
 
-                                for (int j = 0; j < counts; ++j) {
+                            for (int j = 0; j < counts; ++j) {
 
-                                    if (counts > 0) {
-                                        final String pathImage = cr.getString(cr.getColumnIndex(MediaStore.Images.Media.DATA));
+                                if (counts > 0) {
+                                    final String pathImage = cr.getString(cr.getColumnIndex(MediaStore.Images.Media.DATA));
 
-                                        if (pathImage != null && !"".equals(pathImage)) {
-                                            final long idImage = cr.getLong((cr.getColumnIndex(MediaStore.Images.Media._ID)));
+                                    if (pathImage != null && !"".equals(pathImage)) {
+                                        final long idImage = cr.getLong((cr.getColumnIndex(MediaStore.Images.Media._ID)));
 
-                                            final Long idInStore = mapRep.get(pathImage);
-                                            // idInStore is unboxed here, so the ids compare by
-                                            // value.
-                                            if (idInStore != idImage) {
-                                                idChanges.add(new long[]{idInStore, idImage});
-                                            }
-
+                                        final Long idInStore = mapRep.get(pathImage);
+                                        // idInStore is unboxed here, so the ids compare by
+                                        // value.
+                                        if (idInStore != idImage) {
+                                            idChanges.add(new long[]{idInStore, idImage});
                                         }
+
                                     }
-
-                                    cr.moveToNext();
-
                                 }
-                                selCount = 0;
-                                select.setLength(0);
-                                selArgs.clear();
-                                cr.close();
 
-                            } else {
-                                // A batch with no rows returns null, while any exception returns
-                                // the pairs found so far.
-                                return null;
+                                cr.moveToNext();
+
                             }
+                            selCount = 0;
+                            select.setLength(0);
+                            selArgs.clear();
+                            cr.close();
+
+                        } else {
+                            // A batch with no rows returns null, while any exception returns
+                            // the pairs found so far.
+                            return null;
                         }
+                    }
                 } catch (Throwable t) {
                     Log.e("garnovioService", "Error reindx: ", t);
                     return idChanges;
