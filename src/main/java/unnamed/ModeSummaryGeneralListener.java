@@ -4,14 +4,14 @@ import android.preference.Preference;
 import android.widget.ArrayAdapter;
 
 import com.garnovio.R;
-import com.garnovio.general.Preferences42$PrefGeneral;
+import com.garnovio.general.Preferences42.PrefGeneral;
 
 public final class ModeSummaryGeneralListener implements Preference.OnPreferenceChangeListener {
 	
-	final Preferences42$PrefGeneral generalPrefs;
+	final PrefGeneral generalPrefs;
 	final Preference summaryTarget;
 	
-	public ModeSummaryGeneralListener(Preferences42$PrefGeneral generalPrefs, Preference summaryTarget) {
+	public ModeSummaryGeneralListener(PrefGeneral generalPrefs, Preference summaryTarget) {
 		this.generalPrefs = generalPrefs;
 		this.summaryTarget = summaryTarget;
 	}

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.preference.Preference;
 
-import com.garnovio.general.Preferences42$PrefGeneral;
+import com.garnovio.general.Preferences42.PrefGeneral;
 
 public final class OpenActionGeneralListener implements Preference.OnPreferenceClickListener {
 	
-	final Preferences42$PrefGeneral generalPrefs;
+	final PrefGeneral generalPrefs;
 	
-	public OpenActionGeneralListener(Preferences42$PrefGeneral generalPrefs) {
+	public OpenActionGeneralListener(PrefGeneral generalPrefs) {
 		this.generalPrefs = generalPrefs;
 	}
 	

@@ -3,13 +3,13 @@ package unnamed;
 import android.preference.Preference;
 
 import com.garnovio.R;
-import com.garnovio.general.Preferences42$PrefGeneral;
+import com.garnovio.general.Preferences42.PrefGeneral;
 
 public final class ShowAllGeneralListener implements Preference.OnPreferenceChangeListener {
 	
-	final Preferences42$PrefGeneral generalPrefs;
+	final PrefGeneral generalPrefs;
 	
-	public ShowAllGeneralListener(Preferences42$PrefGeneral generalPrefs) {
+	public ShowAllGeneralListener(PrefGeneral generalPrefs) {
 		this.generalPrefs = generalPrefs;
 	}
 	

@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import com.garnovio.general.Preferences;
 import com.garnovio.general.Preferences42;
-import com.garnovio.general.Preferences42$PrefGeneral;
+import com.garnovio.general.Preferences42.PrefGeneral;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

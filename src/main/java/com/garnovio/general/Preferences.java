@@ -69,7 +69,7 @@ public final class Preferences extends PreferenceActivity implements SharedPrefe
 	        temp.setOnPreferenceChangeListener(new ShowAllListener(this));
 		}
 		
-		temp = (Preference) getPreferenceManager().findPreference("pref_Contact");
+		temp = getPreferenceManager().findPreference("pref_Contact");
 		temp.setOnPreferenceClickListener(new OpenActionListener(this));
     }
     
