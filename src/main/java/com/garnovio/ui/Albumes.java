@@ -53,7 +53,6 @@ public final class Albumes extends GridActivity {
     @Override
     protected final void onStart() {
         super.onStart();
-        getApplicationContext();
         Vector<ImageGroup> groups = GroupStore.getRootGroups(getApplicationContext());
         // A null result becomes one default ImageGroup, so the adapter and the thumbnail load
         // always get a non-empty list.
@@ -72,9 +71,8 @@ public final class Albumes extends GridActivity {
     public final boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, MainpWall.class);
-            // FLAG_ACTIVITY_CLEAR_TOP: an existing MainpWall instance is reused and the activities
-            // above it are closed.
-            intent.addFlags(67108864);
+            // An existing MainpWall instance is reused and the activities above it are closed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return true;
         } else {

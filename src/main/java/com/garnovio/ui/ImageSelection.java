@@ -54,7 +54,6 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         Bundle extras = getIntent().getExtras();
         WallpaperUtils.applyActivityStyle(this, true, " ", this.showActionBar, true);
         setContentView(R.layout.imageselection);
-        getApplicationContext();
         if (extras.getInt("PARAM_typeSource") == 2) {
             multiSelect = true;
         } else {
@@ -89,9 +88,9 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         boolean inserted = false;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6729) {
-            // -1 is RESULT_OK. The picked image is imported, looked up by its new path and added
-            // to the current group.
-            if (resultCode == -1 && data != null) {
+            // The picked image is imported, looked up by its new path and added to the current
+            // group.
+            if (resultCode == RESULT_OK && data != null) {
                 String name = WallpaperUtils.importImageFromUri(getApplicationContext(), data.getData());
                 long id = WallpaperUtils.getImageIdFromPath(getApplicationContext(), name);
                 GroupStore.insertTracks(getApplicationContext(), false, new long[]{id}, new String[]{name}, this.currentGroup.idGroup, -1, 1);
@@ -102,7 +101,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
                 }
                 inserted = true;
             } else {
-                Toast.makeText(getApplicationContext(), R.string.dialogNoViewImage, 1).show();
+                Toast.makeText(getApplicationContext(), R.string.dialogNoViewImage, Toast.LENGTH_LONG).show();
             }
         }
         if (this.picker != null) {
@@ -116,7 +115,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
             if (requestCode == 3 || inserted) {
                 Intent intent = getIntent();
                 intent.putExtra("hechoCambioGrupo", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 return;
             } else if (this.picker != null) {
                 // data is non-null here, since inserted is false on this path.
@@ -127,9 +126,9 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first Back press (key code 4) in a mode that is neither album nor folder saves
+        // Only the first Back press in a mode that is neither album nor folder saves
         // the selection and consumes the key. Everything else gets default handling.
-        if (this.picker == null || this.picker.albumMode || this.picker.folderMode || keyCode != 4 || event.getRepeatCount() != 0) {
+        if (this.picker == null || this.picker.albumMode || this.picker.folderMode || keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return super.onKeyDown(keyCode, event);
         }
         this.picker.saveSelection();
@@ -172,10 +171,9 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
     protected void onRestoreInstanceState(Bundle inState) {
         super.onRestoreInstanceState(inState);
         if (this.picker != null) {
-            GalleryController galleryController = this.picker;
             // Restoring needs a picker that already has an adapter. If the key is missing,
             // selectedPositions becomes null.
-            galleryController.selectedPositions = inState.getIntegerArrayList("selecciones");
+            this.picker.selectedPositions = inState.getIntegerArrayList("selecciones");
             this.picker.adapter.selectedPosition = inState.getInt("seleccionado");
         }
     }
@@ -222,15 +220,13 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
             if (controller.albumMode) {
                 if (controller.deleteItem != null) {
                     // Delete is enabled only while the adapter holds more than one item.
-                    boolean z = controller.adapter.getCount() > 1 ? true : false;
-                    controller.deleteItem.setEnabled(z);
+                    controller.deleteItem.setEnabled(controller.adapter.getCount() > 1);
                 }
             } else {
                 if (!controller.embedded) {
                     if (controller.unselectAllItem != null) {
                         // Unselect-all is enabled only when at least one position is selected.
-                        boolean z2 = controller.selectedPositions == null || controller.selectedPositions.size() <= 0 ? false : true;
-                        controller.unselectAllItem.setEnabled(z2);
+                        controller.unselectAllItem.setEnabled(controller.selectedPositions != null && controller.selectedPositions.size() > 0);
                     }
                 }
                 // The back item reads OK while something is selected, otherwise Back.
@@ -262,7 +258,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker != null) {
             return this.picker.folderMode;
         }
-        Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -271,7 +267,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker != null) {
             return this.picker.albumMode;
         }
-        Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -280,7 +276,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker != null) {
             return this.picker;
         }
-        Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         return null;
     }
 
@@ -289,7 +285,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
         if (this.picker != null) {
             return this.picker.gridView;
         }
-        Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         return null;
     }
 
@@ -301,7 +297,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
     @Override
     public final void onDataChanged() {
         if (this.picker == null || this.picker.adapter == null) {
-            Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         } else {
             this.picker.adapter.resetGroup();
         }
@@ -310,7 +306,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
     @Override
     public final void setLoading(boolean loading) {
         if (this.picker == null || this.picker.adapter == null) {
-            Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         } else {
             this.picker.adapter.removeItem(loading);
         }
@@ -319,7 +315,7 @@ public class ImageSelection extends FragmentActivity implements ImageListHost {
     @Override
     public final void refreshList() {
         if (this.picker == null) {
-            Toast.makeText(getApplicationContext(), R.string.cant, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.cant, Toast.LENGTH_LONG).show();
         } else {
             this.picker.startIndexing();
         }

@@ -2,6 +2,7 @@ package com.garnovio.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
     public CrashReporter crashReporter = null;
     public ImportState importState;
     public ImageGroup currentGroup;
-    DateFilter fragmentHelper = null;
+    DateFilter dateFilter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
         this.importState.completed = WallpaperUtils.isSharedImageIntent(this.importState.intent);
         // finish() does not end onCreate, so it returns right after the toast.
         if (WallpaperUtils.viewHelperMissing && !this.importState.completed) {
-            Toast.makeText(getApplicationContext(), R.string.not4Import, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.not4Import, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -116,7 +117,7 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
         // otherwise the user is offered to create a group.
         if (this.albumList == null || this.albumList.size() <= 0) {
             if (this.importState.hasChanges) {
-                Toast.makeText(getApplicationContext(), R.string.evExtNoAlb, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.evExtNoAlb, Toast.LENGTH_SHORT).show();
                 if (this.albumStore != null) {
                     this.albumStore.release(true);
                 }
@@ -129,9 +130,9 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
         ImportChoiceDialog choiceDialog = new ImportChoiceDialog();
         // Only a single Uri stream passes its image id and Uri string to the dialog; any other
         // stream value leaves the dialog without arguments.
-        if (getIntent().getExtras().get("android.intent.extra.STREAM") instanceof Uri) {
+        if (getIntent().getExtras().get(Intent.EXTRA_STREAM) instanceof Uri) {
             Bundle extras = new Bundle();
-            Uri uri = (Uri) getIntent().getExtras().get("android.intent.extra.STREAM");
+            Uri uri = (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
             extras.putLong("PARM_ID_IMG", WallpaperUtils.getImageIdFromUri(getApplicationContext(), uri));
             extras.putString("PARM_URL_IMG", uri.toString());
             choiceDialog.setArguments(extras);
@@ -150,10 +151,10 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
 
     @Override
     public final DateFilter getSettings() {
-        if (this.fragmentHelper == null) {
-            this.fragmentHelper = new DateFilter();
+        if (this.dateFilter == null) {
+            this.dateFilter = new DateFilter();
         }
-        return this.fragmentHelper;
+        return this.dateFilter;
     }
 
     /**
@@ -161,30 +162,29 @@ public class ImportPicturesPW extends FragmentActivity implements StateProvider 
      * only when no usable image id is found.
      */
     public final boolean importPicture(int position) {
-        long groupTime;
-        boolean insertedPicture = true;
+        long imageId;
         if (!this.importState.completed) {
             // A shared image not yet in storage is imported first and then resolved by its path;
             // otherwise the id comes straight from the Uri.
-            groupTime = WallpaperUtils.getImageIdFromPath(getApplicationContext(), WallpaperUtils.importImageFromUri(getApplicationContext(), (Uri) this.importState.selectedItems.get(0)));
+            imageId = WallpaperUtils.getImageIdFromPath(getApplicationContext(), WallpaperUtils.importImageFromUri(getApplicationContext(), (Uri) this.importState.selectedItems.get(0)));
         } else {
-            groupTime = WallpaperUtils.getImageIdFromUri(getApplicationContext(), (Uri) this.importState.selectedItems.get(0));
+            imageId = WallpaperUtils.getImageIdFromUri(getApplicationContext(), (Uri) this.importState.selectedItems.get(0));
         }
         // Negative ids fail, except -2, which is accepted.
-        if (groupTime < 0 && groupTime != -2) {
+        if (imageId < 0 && imageId != -2) {
             return false;
         }
         ImageRecord[] currentDetails = GroupStore.getItemsInGroup(getApplicationContext(), position, false);
         // An empty group gets a new entry. Otherwise the first entry is overwritten in place and
         // later entries stay as they are.
         if (currentDetails == null || currentDetails.length <= 0) {
-            GroupStore.insertTracks(getApplicationContext(), false, new long[]{groupTime}, new String[]{((Uri) this.importState.selectedItems.get(0)).toString()}, position, -1, 1);
+            GroupStore.insertTracks(getApplicationContext(), false, new long[]{imageId}, new String[]{((Uri) this.importState.selectedItems.get(0)).toString()}, position, -1, 1);
         } else {
-            currentDetails[0].timestamp = groupTime;
+            currentDetails[0].timestamp = imageId;
             currentDetails[0].name = ((Uri) this.importState.selectedItems.get(0)).toString();
             GroupStore.updateItem(getApplicationContext(), currentDetails[0]);
         }
-        GroupStore.updateGroupTime(getApplicationContext(), position, groupTime);
-        return insertedPicture;
+        GroupStore.updateGroupTime(getApplicationContext(), position, imageId);
+        return true;
     }
 }

@@ -37,6 +37,5 @@ public class WidCfg extends Activity {
 	    if(widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 	    	finish();
 	    }
-		getApplicationContext();
 	}
 }
