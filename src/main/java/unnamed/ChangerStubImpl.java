@@ -70,7 +70,7 @@ public final class ChangerStubImpl extends GarnovioChangerStub {
 					// Reschedule when the first scheduled group is involved, or when the stored
 					// current group is groupId with type 1. The flag passed on is also true only
 					// while now lies strictly between that group's start and finish.
-					boolean _shouldReschedule = GarnovioChanger.bDif(nextNormal.idGroup,currentId,groupId) || nextNormal.idGroup == groupId || _ntfyTmp;
+					boolean _shouldReschedule = GarnovioChanger.isDifferent(nextNormal.idGroup,currentId,groupId) || nextNormal.idGroup == groupId || _ntfyTmp;
 					changer.scheduleChanges( _shouldReschedule && nextNormal.start < now && nextNormal.finish > now, false, slct);
 				}
 				else

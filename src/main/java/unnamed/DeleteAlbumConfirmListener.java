@@ -30,7 +30,7 @@ final class DeleteAlbumConfirmListener implements DialogInterface.OnClickListene
             WallpaperUtils.updateFavorite(act.getApplicationContext(),
                     act.currentGroup.idGroup, false);
             act.loadGroup();
-            act.scheduleId--;
+            act.rootGroupCount--;
             act.finish();
         }
     }

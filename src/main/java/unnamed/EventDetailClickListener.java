@@ -22,21 +22,21 @@ import com.garnovio.ui.Scheduler;
 			adapter.selectedItem=adapter.events.get(position);
 			adapter.actionPosition=position;
 			Scheduler activity = (Scheduler)adapter.activityRef.get();
-			DateFilter fragmentHelper =activity.getSettings();
-			activity.fragmentHelper=fragmentHelper;
+			DateFilter dateFilter =activity.getSettings();
+			activity.dateFilter=dateFilter;
 			// reset runs before the copy; an event with no schedule keeps only the reset values.
-			fragmentHelper.reset();
+			dateFilter.reset();
 			ImageSchedule sched=adapter.selectedItem.schedule;
 			if (sched!=null) {
 				// Fields map by position, not by name: startHour fills day, startMinute fills
 				// month, endHour fills year.
-				fragmentHelper.day=sched.startHour;
-				fragmentHelper.month=sched.startMinute;
-				fragmentHelper.year=sched.endHour;
-				fragmentHelper.startHour=sched.type;
-				fragmentHelper.startMinute=sched.endMinute;
-				fragmentHelper.endHour=sched.mode;
-				fragmentHelper.endMinute=sched.frequency;
+				dateFilter.day=sched.startHour;
+				dateFilter.month=sched.startMinute;
+				dateFilter.year=sched.endHour;
+				dateFilter.startHour=sched.type;
+				dateFilter.startMinute=sched.endMinute;
+				dateFilter.endHour=sched.mode;
+				dateFilter.endMinute=sched.frequency;
 			}
 			DateFromDialog dialog = new DateFromDialog();
 			dialog.show(activity.getSupportFragmentManager(), "FXDSD");	

@@ -17,13 +17,6 @@ public final class ImageLoadTask2 extends AsyncTask{
 	
 	LoaderState holder;
 	
-	private ImageLoadTask2(){
-	}
-	
-	public ImageLoadTask2(byte b){
-		this();
-	}
-	
 	private Void loadBitmaps(Object... arrays){
 		@SuppressWarnings("unchecked")
 		Vector<ImageGroup> items=(Vector<ImageGroup>) arrays[0];

@@ -8,16 +8,12 @@ public final class InitpWallFlags {
 
     final InitpWall wall;
 
-    private InitpWallFlags(final InitpWall wall2) {
-        this.wall = wall2;
-        this.enabled = true;
-    }
-
     /**
-     * marker is ignored and only selects this public constructor. enabled starts true.
+     * enabled starts true.
      */
-    public InitpWallFlags(final InitpWall wall2, final byte marker) {
-        this(wall2);
+    public InitpWallFlags(final InitpWall wall) {
+        this.wall = wall;
+        this.enabled = true;
     }
 
 }

@@ -21,7 +21,7 @@ public final class ShowProgressClickListener implements View.OnClickListener {
         int i = R.string.menuAdd;
         // With no group, or a group at position 0 or below with no nonzero frequency, only the
         // menuAdd hint is shown.
-        if (this.album.currentGroup == null || (this.album.groupPosition <= 0 && this.album.currentGroup.freqHours <= 0 && this.album.currentGroup.freqMinutes <= 0)) {
+        if (this.album.currentGroup == null || (this.album.wallpaperCount <= 0 && this.album.currentGroup.freqHours <= 0 && this.album.currentGroup.freqMinutes <= 0)) {
             Toast.makeText(this.album.getApplicationContext(), i, 1).show();
         } else {
             new ScheduleDialogFragment().show(this.album.getSupportFragmentManager(), "DPROG");

@@ -1314,11 +1314,11 @@ public class WallpaperUtils {
                 int idGrpCliq = AppPrefs.getPrefs(context).getInt("sgG", -8);
                 ImageGroup g = GroupStore.getGroup(context, idGrpCliq);
                 if (g != null) {
-                    UpdateServiceW.widgetState = g;
-                    UpdateServiceW.widgetHelper = getWallpaperAt(g.idGroup, g.lastImgOrder, context);
+                    UpdateServiceW.widgetGroup = g;
+                    UpdateServiceW.widgetImage = getWallpaperAt(g.idGroup, g.lastImgOrder, context);
                 } else {
-                    UpdateServiceW.widgetState = g;
-                    UpdateServiceW.widgetHelper = null;
+                    UpdateServiceW.widgetGroup = g;
+                    UpdateServiceW.widgetImage = null;
                 }
             }
         } catch (Exception err) {

@@ -63,7 +63,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(unnamed.ImportSettings.class, "inst", null);
         ReflectionHelpers.setStaticField(unnamed.GarnovioConnector.class, "service", null);
         ReflectionHelpers.setStaticField(com.garnovio.servicios.GarnovioChanger.class, "screenReceiver", null);
-        ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "imageLoader", null);
+        ReflectionHelpers.setStaticField(com.garnovio.ui.Album.class, "dateFilter", null);
         ReflectionHelpers.setStaticField(com.garnovio.servicios.WakefulIntentService.class, "wakeLock", null);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Albumes.class, "launchHintShown", false);
         ReflectionHelpers.setStaticField(com.garnovio.ui.Scheduler.class, "firstRunShown", false);
@@ -76,8 +76,8 @@ public abstract class AppTestBase {
         com.garnovio.ui.ActividadComun.progressDialog = null;
         com.garnovio.ui.ActividadComun.isSkipping = false;
         com.garnovio.servicios.GarnovioChanger.enabled = true;
-        com.garnovio.servicios.UpdateServiceW.widgetState = null;
-        com.garnovio.servicios.UpdateServiceW.widgetHelper = null;
+        com.garnovio.servicios.UpdateServiceW.widgetGroup = null;
+        com.garnovio.servicios.UpdateServiceW.widgetImage = null;
     }
 
     @After

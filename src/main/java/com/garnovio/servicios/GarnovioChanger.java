@@ -189,13 +189,9 @@ public class GarnovioChanger extends WakefulIntentService
                                 String desc = getString(R.string.notif_noLaunch_desc);
                                 String titulo = getString(R.string.notif_noLaunch_tit);
                                 // 7 days = 604 800 000 ms, still within int range.
-                                long cTmp = 1000*60*60*24*7;
-                                WallpaperUtils.notifyIfDue(getApplicationContext(), titulo, desc,  InitpWall.class, "nolauncher", cTmp);
+                                long period = 1000*60*60*24*7;
+                                WallpaperUtils.notifyIfDue(getApplicationContext(), titulo, desc,  InitpWall.class, "nolauncher", period);
                             }
-                        }
-                        catch (Throwable tex)
-                        {
-                            throw tex;
                         }
                         finally {
                             AppPrefs.putPref("cbdoWSv", false, getApplicationContext(), false);
@@ -226,7 +222,7 @@ public class GarnovioChanger extends WakefulIntentService
                                 long lastTime = antiguasPref.getLong("uIFdiM", -1);
                                 if(lastTime>0)
                                 {
-                                    for(int cei=0; cei<15; cei++)
+                                    for(int poll=0; poll<15; poll++)
                                     {
                                         if( ThumbCache.getPathById(lastTime, getApplicationContext())!=null )
                                             break;
@@ -387,9 +383,9 @@ public class GarnovioChanger extends WakefulIntentService
                         // long by the cast).
                         if (timedGroup.isTypeOne())
                         {
-                            String titNot = timedGroup.groupName;
+                            String title = timedGroup.groupName;
                             String mensaje = getString(R.string.eventOkMsg);
-                            WallpaperUtils.showNotification(getApplicationContext(), titNot, mensaje, Scheduler.class, false, "event_ok");
+                            WallpaperUtils.showNotification(getApplicationContext(), title, mensaje, Scheduler.class, false, "event_ok");
                         }
                     }
                     else
@@ -432,10 +428,6 @@ public class GarnovioChanger extends WakefulIntentService
                                     + timedGroup.groupName, getString(R.string.notifReviewGroup),
                                     Scheduler.class, true, "slide_nok_ex"
                     );
-                }
-                catch (Throwable tex)
-                {
-                    throw tex;
                 }
                 finally {
                     /* ********************************* Incrementa índice ordinal de prox. imagen ****************/
@@ -524,8 +516,8 @@ public class GarnovioChanger extends WakefulIntentService
                     /***********      COMPROBAR ****CE ANTES DE INTENTAR PROGRAMAR NADA ********************/
                     if(taskQueue!=null && taskQueue.size()>0 && taskQueue.activeSize() <=0)
                     {
-                        String despl =  getString(R.string.notifProgramacion);
-                        WallpaperUtils.notifyIfDue( getApplicationContext(), despl, getString(R.string.notifReviewGroup), InitpWall.class, "sched_nok", 1000*60*60*24*3);
+                        String title =  getString(R.string.notifProgramacion);
+                        WallpaperUtils.notifyIfDue( getApplicationContext(), title, getString(R.string.notifReviewGroup), InitpWall.class, "sched_nok", 1000*60*60*24*3);
                     }
 
                     GroupStore.waitForLock(getApplicationContext());
@@ -590,8 +582,8 @@ public class GarnovioChanger extends WakefulIntentService
                     currentEntry = GroupStore.getFirstRootGroup(getApplicationContext());
                 else
                 {
-                    int idCIct = AppPrefs.getPrefs(getApplicationContext()).getInt("cAG", -1);
-                    currentEntry = GroupStore.getGroup(getApplicationContext(), idCIct);
+                    int activeGroupId = AppPrefs.getPrefs(getApplicationContext()).getInt("cAG", -1);
+                    currentEntry = GroupStore.getGroup(getApplicationContext(), activeGroupId);
                 }
 
                 if (currentEntry == null)
@@ -613,42 +605,42 @@ public class GarnovioChanger extends WakefulIntentService
                 else
                 {
                     int tipo = currentEntry.groupType;
-                    boolean bCItsFRA = (tipo==1);
+                    boolean currentIsCycle = (tipo==1);
 
-                    long tFRA = (bCItsFRA)  ? currentEntry.finish : -1;
+                    long currentFinish = (currentIsCycle)  ? currentEntry.finish : -1;
                     horario = WallpaperUtils.computeNextRunTime(currentEntry, false);
 
-                    int cItsTAmd = taskQueue.activeSize();
+                    int activeCount = taskQueue.activeSize();
                     // Ready items come before timed items, and only the first activeSize() entries
                     // of the combined list are scanned.
                     ArrayList<ImageGroup> taskQueueArrayList = new ArrayList<ImageGroup>(taskQueue.readySection.items);
                     taskQueueArrayList.addAll(taskQueue.timedSection.items);
 
-                    for (int cei = 0; cei < cItsTAmd; cei++)
+                    for (int poll = 0; poll < activeCount; poll++)
                     {
-                        ImageGroup mSgFiles = taskQueueArrayList.get(cei);
+                        ImageGroup candidate = taskQueueArrayList.get(poll);
                         if (currentEntry == null)
-                            currentEntry = mSgFiles;
+                            currentEntry = candidate;
 
-                        if (currentEntry.idGroup != mSgFiles.idGroup)
+                        if (currentEntry.idGroup != candidate.idGroup)
                         {
-                            if (bCItsFRA)
+                            if (currentIsCycle)
                             {
-                                if (mSgFiles.groupType==1)
+                                if (candidate.groupType==1)
                                 {
-                                    if (currentEntry.isTypeZero() && horario > mSgFiles.start && mSgFiles.start > System.currentTimeMillis())
+                                    if (currentEntry.isTypeZero() && horario > candidate.start && candidate.start > System.currentTimeMillis())
                                     {
-                                        horario = mSgFiles.start;
-                                        currentEntry = mSgFiles;
+                                        horario = candidate.start;
+                                        currentEntry = candidate;
                                     }
                                     else if
                                         (
-                                                (currentEntry.start < mSgFiles.start || currentEntry.finish < mSgFiles.finish)  &&
-                                                (horario < 0 || horario > mSgFiles.start)
+                                                (currentEntry.start < candidate.start || currentEntry.finish < candidate.finish)  &&
+                                                (horario < 0 || horario > candidate.start)
                                         )
                                     {
-                                        horario = (currentEntry.start < mSgFiles.start) ? mSgFiles.start : currentEntry.finish;
-                                        currentEntry = mSgFiles;
+                                        horario = (currentEntry.start < candidate.start) ? candidate.start : currentEntry.finish;
+                                        currentEntry = candidate;
                                     }
                                 }
                                 else
@@ -656,21 +648,21 @@ public class GarnovioChanger extends WakefulIntentService
                                     // If the current type-1 group ends at or after this group's
                                     // finish, this group's next trigger is recomputed from 20 s
                                     // after the current finish.
-                                    if (tFRA >= mSgFiles.finish)
-                                        ScheduleCalculator.computeNextTrigger(mSgFiles, currentEntry.finish + 20 * 1000);
+                                    if (currentFinish >= candidate.finish)
+                                        ScheduleCalculator.computeNextTrigger(candidate, currentEntry.finish + 20 * 1000);
 
-                                    considerChange(mSgFiles, tFRA);
+                                    considerChange(candidate, currentFinish);
                                 }
                             }
                             else
                             {
-                                if (mSgFiles.groupType==1) {
-                                    if (horario > mSgFiles.start && mSgFiles.start > System.currentTimeMillis()) {
-                                        horario = mSgFiles.start;
-                                        currentEntry = mSgFiles;
+                                if (candidate.groupType==1) {
+                                    if (horario > candidate.start && candidate.start > System.currentTimeMillis()) {
+                                        horario = candidate.start;
+                                        currentEntry = candidate;
                                     }
                                 } else
-                                    considerChange(mSgFiles, -1);
+                                    considerChange(candidate, -1);
                             }
                         }
                     }
@@ -695,49 +687,49 @@ public class GarnovioChanger extends WakefulIntentService
     }
 
     /**
-     * Moves horario and currentEntry toward group aa if it should run first. j is aa's next run,
-     * raised to at least tFRA when tFRA is positive: a j of 10:00 with a tFRA of 10:30 becomes
-     * 10:30.
+     * Moves horario and currentEntry toward group candidate if it should run first. nextRun is the
+     * candidate's next run, raised to at least currentFinish when currentFinish is positive: a
+     * nextRun of 10:00 with a currentFinish of 10:30 becomes 10:30.
      */
-    private void considerChange(ImageGroup aa, long tFRA)
+    private void considerChange(ImageGroup candidate, long currentFinish)
     {
-        long j = WallpaperUtils.computeNextRunTime(aa, false);
-        if(tFRA > 0 && j < tFRA)
-            j = tFRA;
-        // When aa has a start and runs before horario, horario becomes j if aa wins the comparison
-        // at j. Otherwise horario becomes the current group's finish, but only if that group ends
-        // before aa and before horario; failing both, nothing changes.
-        if(aa.start > 0 && j < horario)
+        long nextRun = WallpaperUtils.computeNextRunTime(candidate, false);
+        if(currentFinish > 0 && nextRun < currentFinish)
+            nextRun = currentFinish;
+        // When candidate has a start and runs before horario, horario becomes nextRun if candidate
+        // wins the comparison at nextRun. Otherwise horario becomes the current group's finish, but
+        // only if that group ends before candidate and before horario; failing both, nothing changes.
+        if(candidate.start > 0 && nextRun < horario)
         {
-             if(TaskQueue.compare(aa, currentEntry, j))
-                horario = j;
+             if(TaskQueue.compare(candidate, currentEntry, nextRun))
+                horario = nextRun;
              else
-                 if(currentEntry.finish < aa.finish && horario > currentEntry.finish)
+                 if(currentEntry.finish < candidate.finish && horario > currentEntry.finish)
                      horario = currentEntry.finish;
                  else return;
         }
         else
         {
-             // Here aa is compared at horario instead, and horario is capped at aa's finish. If j
-             // is already past aa's finish, the current group stays in place.
-             if(TaskQueue.compare(aa, currentEntry, horario))
-                horario = (j < aa.finish) ? j : aa.finish;
+             // Here candidate is compared at horario instead, and horario is capped at candidate's
+             // finish. If nextRun is already past candidate's finish, the current group stays in place.
+             if(TaskQueue.compare(candidate, currentEntry, horario))
+                horario = (nextRun < candidate.finish) ? nextRun : candidate.finish;
             else return;
-             if(j >= aa.finish)
-                 aa = currentEntry;
+             if(nextRun >= candidate.finish)
+                 candidate = currentEntry;
         }
-        currentEntry = aa;
+        currentEntry = candidate;
 
     }
 
-    private long setAlarm(ImageGroup tiPiCu, boolean reOrder, boolean imgCambiada, long horario)
+    private long setAlarm(ImageGroup group, boolean reOrder, boolean imgCambiada, long horario)
     {
-        long minFS, horaF; horaF = minFS = -1;
+        long interval, alarmTime; alarmTime = interval = -1;
 
         // With no time given, the alarm goes 45 s ahead after a change, or at the group's next
         // computed run time.
         if(horario<=0)
-            horario = (imgCambiada) ? (System.currentTimeMillis()+ 1000*45) : WallpaperUtils.computeNextRunTime(tiPiCu, reOrder);
+            horario = (imgCambiada) ? (System.currentTimeMillis()+ 1000*45) : WallpaperUtils.computeNextRunTime(group, reOrder);
         if(horario>0 && (horario > System.currentTimeMillis() || reOrder))
         {
             if (alarmManager == null)
@@ -745,27 +737,27 @@ public class GarnovioChanger extends WakefulIntentService
             Intent nextServiceCall = new Intent(getApplicationContext(), ReceptorAlarma.class);
             nextServiceCall.putExtra("tplM", 1);
 
-            horaF = horario;
+            alarmTime = horario;
             if(reOrder)
-                horaF+=1500;
+                alarmTime+=1500;
             // Request code 10 matches cancelAlarm. FLAG_CANCEL_CURRENT replaces any earlier
             // PendingIntent, so only one change alarm is pending.
             alarm = PendingIntent.getBroadcast(
                     getApplicationContext(), 10, nextServiceCall,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, horaF, alarm);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, alarm);
 
             // "sgCGA" is read by handleWork to catch a missed alarm, and "sgG" by changeWallpaper
             // to pick the group.
-            AppPrefs.putPref("sgCGA", horaF, getApplicationContext(), false);
-            AppPrefs.putPref("sgG", tiPiCu.idGroup, getApplicationContext(), false);
+            AppPrefs.putPref("sgCGA", alarmTime, getApplicationContext(), false);
+            AppPrefs.putPref("sgG", group.idGroup, getApplicationContext(), false);
 
-            Log.d("garnovioService", "Chg img: (" + tiPiCu.groupName+") -  M: " + WallpaperUtils.formatTime(horaF, 2) );
+            Log.d("garnovioService", "Chg img: (" + group.groupName+") -  M: " + WallpaperUtils.formatTime(alarmTime, 2) );
 
             // freqHours*60*60 is computed in int before the long multiply; 1 h 30 min gives 5 400
             // 000 ms.
-            if(tiPiCu!=null && (tiPiCu.freqHours>=0 || tiPiCu.freqMinutes>=0))
-                minFS = tiPiCu.freqHours*60*60*1000L + tiPiCu.freqMinutes*60*1000L;
+            if(group!=null && (group.freqHours>=0 || group.freqMinutes>=0))
+                interval = group.freqHours*60*60*1000L + group.freqMinutes*60*1000L;
 
             Intent chkSrv = new Intent(getApplicationContext(), ReactivacionServicio.class);
             chkSrv.putExtra("tplM", 4);
@@ -776,29 +768,30 @@ public class GarnovioChanger extends WakefulIntentService
                     getApplicationContext(), 93, chkSrv,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
-            // Repeats starting 37 s after the change time. The interval is minFS when above 10 s,
-            // otherwise one hour (3 600 000 ms); for example 1 h 30 min of frequency gives 5 400
+            // Repeats starting 37 s after the change time. The interval is the frequency when above
+            // 10 s, otherwise one hour (3 600 000 ms); for example 1 h 30 min of frequency gives 5 400
             // 000 ms.
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 37000L+horaF,
-                            minFS>1000*10?minFS:1000*60*60,
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 37000L+alarmTime,
+                            interval>1000*10?interval:1000*60*60,
                             alarm
             );
 
 
         }
-        return horaF;
+        return alarmTime;
     }
 
 
     /**
-     * True unless all three values are equal and negative. bDif(-1, -1, -1) is false, while
-     * bDif(5, 5, 5) is true through the middle clause and bDif(5, 5, -1) is true through the last.
+     * True unless all three values are equal and negative. isDifferent(-1, -1, -1) is false, while
+     * isDifferent(5, 5, 5) is true through the middle clause and isDifferent(5, 5, -1) is true
+     * through the last.
      */
-    public static boolean bDif(long horaF, long horario, long mLtM )
+    public static boolean isDifferent(long nextId, long currentId, long changedId )
     {
-        return horaF!=horario
-                || (mLtM>=0 && horaF== mLtM)
-                || (horario!=mLtM);
+        return nextId!=currentId
+                || (changedId>=0 && nextId== changedId)
+                || (currentId!=changedId);
     }
 
     public final void cancelAlarm(boolean borrarPausa) {
@@ -885,7 +878,7 @@ public class GarnovioChanger extends WakefulIntentService
     public boolean onUnbind(Intent intent)
     {
         super.onUnbind(intent);
-        boolean sRes = false;
+        boolean stopped = false;
         try
         {
             AppPrefs.putPref("mCn", false, getApplicationContext(), false);
@@ -893,12 +886,12 @@ public class GarnovioChanger extends WakefulIntentService
             {
                 serviceStarted = false;
                 // Returning false means onRebind is not called for later binds.
-                sRes = stopService(new Intent(this, GarnovioChanger.class) );
+                stopped = stopService(new Intent(this, GarnovioChanger.class) );
             }
 
         }
         catch(Throwable tex){ Log.e("garnovioService", "Stopping srv: ", tex); }
-        return sRes;
+        return stopped;
     }
 
 }

@@ -28,8 +28,8 @@ public final class UpdateServiceW extends IntentService {
     public UpdateServiceW() { super("UpdateServiceW"); }
 	public UpdateServiceW(String name) { super(name); }
     
-	public static ImageGroup widgetState;
-	public static ImageRecord widgetHelper;
+	public static ImageGroup widgetGroup;
+	public static ImageRecord widgetImage;
 	
     /**
      * The reason travels as the "tplM" extra that onHandleIntent reads.

@@ -67,7 +67,7 @@ public abstract class ActividadComun extends FragmentActivity {
 	 */
 	public abstract ImageGroup getGroup(Context context);
 
-	public abstract void refresh(long i);
+	public abstract void refresh(long switchTime);
 
 	public final void initViews() {
 		initialized = false;
@@ -95,9 +95,9 @@ public abstract class ActividadComun extends FragmentActivity {
 	 * no schedule. Here endMinute is read as the hour and type as the minute of the scheduled
 	 * time; frequency and mode are the pair shown when nextImg is false.
 	 */
-	protected static String formatSchedule(boolean nextImg, ImageGroup i, long actualSwitch) {
-		if (i.groupType == 1) {
-			if (i.schedule == null) {
+	protected static String formatSchedule(boolean nextImg, ImageGroup group, long actualSwitch) {
+		if (group.groupType == 1) {
+			if (group.schedule == null) {
 				return "";
 			}
 
@@ -108,14 +108,14 @@ public abstract class ActividadComun extends FragmentActivity {
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(actualSwitch);
 				// once past the scheduled time, the actual switch time is shown
-				isSwitch = ((c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE)) > ((i.schedule.endMinute * 60) + i.schedule.type);
-				hr = isSwitch ? c.get(Calendar.HOUR_OF_DAY) : i.schedule.endMinute;
-				minuto = isSwitch ? c.get(Calendar.MINUTE) : i.schedule.type;
+				isSwitch = ((c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE)) > ((group.schedule.endMinute * 60) + group.schedule.type);
+				hr = isSwitch ? c.get(Calendar.HOUR_OF_DAY) : group.schedule.endMinute;
+				minuto = isSwitch ? c.get(Calendar.MINUTE) : group.schedule.type;
 			} else {
-				hr = i.schedule.endMinute;
-				minuto = i.schedule.type;
+				hr = group.schedule.endMinute;
+				minuto = group.schedule.type;
 			}
-			return WallpaperUtils.formatHourMinute(nextImg ? hr : i.schedule.frequency, nextImg ? minuto : i.schedule.mode);
+			return WallpaperUtils.formatHourMinute(nextImg ? hr : group.schedule.frequency, nextImg ? minuto : group.schedule.mode);
 		}
 		return null;
 	}

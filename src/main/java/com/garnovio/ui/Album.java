@@ -58,18 +58,18 @@ public class Album extends ActividadComun implements ImageListHost {
 	/**
 	 * Static: one filter shared by all Album instances, reset in onStop but not discarded.
 	 */
-	static DateFilter imageLoader = null;
+	static DateFilter dateFilter = null;
 	/**
 	 * Static, so each startup assist shows at most once per process.
 	 */
 	static boolean startupDone = false, switchShown = false;
 	public ImageView itemImage;
-	public int groupPosition = -1;
+	public int wallpaperCount = -1;
 	long groupId = -1;
 	public ImageGroup currentGroup;
 	RelativeLayout scheduleLayout, groupZone, inactiveLayout;
 	public LinearLayout groupScheduleLayout;
-	public int scheduleId;
+	public int rootGroupCount;
 	boolean hasFragment = false;
 	TextView groupNameText, timeSlotText, everyText, repeatTextView, addGroupText;
 	RelativeLayout currentGroupLayout;
@@ -90,10 +90,10 @@ public class Album extends ActividadComun implements ImageListHost {
 
 	@Override
 	public final DateFilter getSettings() {
-		if (imageLoader == null) {
-			imageLoader = new DateFilter();
+		if (dateFilter == null) {
+			dateFilter = new DateFilter();
 		}
-		return imageLoader;
+		return dateFilter;
 	}
 
 	@Override
@@ -157,15 +157,15 @@ public class Album extends ActividadComun implements ImageListHost {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (imageLoader != null) {
-			imageLoader.reset();
+		if (dateFilter != null) {
+			dateFilter.reset();
 		}
 	}
 
 	/**
 	 * With first true, the image is reset to a placeholder and the sample load starts. With first
-	 * false, only texts and visibility are updated. groupPosition holds the group's wallpaper
-	 * count from loadGroup: 0 shows the add bitmap, above 0 shows the switch layer.
+	 * false, only texts and visibility are updated. wallpaperCount comes from loadGroup: 0 shows
+	 * the add bitmap, above 0 shows the switch layer.
 	 */
 	public final void updateView(boolean first) {
 		ImageSchedule nextSchedule = null;
@@ -179,15 +179,15 @@ public class Album extends ActividadComun implements ImageListHost {
 				}
 				signalImage.setVisibility(View.INVISIBLE);
 				if (first) {
-					if (groupPosition == 0) {
+					if (wallpaperCount == 0) {
 						currentGroup.sampleBitmap = getImageCache().addBitmap;
 					}
 				}
 				if (first) {
-					itemImage.setImageBitmap(groupPosition > 0 ? getImageCache().transparentBitmap : getImageCache().addBitmap);
+					itemImage.setImageBitmap(wallpaperCount > 0 ? getImageCache().transparentBitmap : getImageCache().addBitmap);
 				}
 				signalImage.setImageBitmap(getImageCache().transparentBitmap);
-				if (first && groupPosition > 0) {
+				if (first && wallpaperCount > 0) {
 					sampleProgress.setVisibility(View.VISIBLE);
 				}
 				signalProgress.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class Album extends ActividadComun implements ImageListHost {
 					groupZone.setOnClickListener(new AlbumCurrentClickListener(this));
 				}
 				groupScheduleLayout.setVisibility(View.VISIBLE);
-				switchLayer.setVisibility(groupPosition > 0 ? View.VISIBLE : View.INVISIBLE);
+				switchLayer.setVisibility(wallpaperCount > 0 ? View.VISIBLE : View.INVISIBLE);
 				if (nextSchedule != null) {
 					// A schedule counts as active when either frequency part is positive; the
 					// screen is kept on only then.
@@ -262,7 +262,7 @@ public class Album extends ActividadComun implements ImageListHost {
 			currentGroupLayout.setVisibility(View.INVISIBLE);
 			addGroupText.setVisibility(View.VISIBLE);
 			// With no group, the count is treated as zero.
-			groupPosition = 0;
+			wallpaperCount = 0;
 			WallpaperUtils.setTouchFeedback(addGroupText);
 			addGroupText.setOnClickListener(new AddAlbumClickListener(this));
 		}
@@ -271,10 +271,10 @@ public class Album extends ActividadComun implements ImageListHost {
 	@Override
 	protected void onStart() {
 		// Lists are stored and the group loaded before updateView, which reads currentGroup and
-		// groupPosition.
+		// wallpaperCount.
 		GroupStore.storeLists(getApplicationContext(), true, GroupStore.getGroups(getApplicationContext()));
 		loadGroup();
-		scheduleId = GroupStore.countRootGroups(getApplicationContext());
+		rootGroupCount = GroupStore.countRootGroups(getApplicationContext());
 		if (AppPrefs.isWarningsEnabled(getApplicationContext())) {
 			if (currentGroup != null && currentGroup.idSampleImage == -2) {
 				Toast.makeText(getApplicationContext(), R.string.emptyGroup, Toast.LENGTH_LONG).show();
@@ -293,7 +293,6 @@ public class Album extends ActividadComun implements ImageListHost {
 			photoFragment.helper.init(this, getImageCache(), true, false, false, false);
 			trans.commit();
 		}
-		getApplicationContext();
 		super.onStart();
 	}
 
@@ -322,7 +321,7 @@ public class Album extends ActividadComun implements ImageListHost {
 				AssistDialog.showAssist(0, currentGroup.idGroup, getSupportFragmentManager());
 				ImportSettings.getInstance(getApplicationContext()).showLabels = false;
 			}
-		} else if (!switchShown && groupPosition > 0 && ImportSettings.getInstance(getApplicationContext()).pending) {
+		} else if (!switchShown && wallpaperCount > 0 && ImportSettings.getInstance(getApplicationContext()).pending) {
 			switchShown = true;
 			ImportSettings.getInstance(getApplicationContext()).pending = false;
 			AssistDialog.showAssist(3, currentGroup.idGroup, getSupportFragmentManager());
@@ -332,7 +331,7 @@ public class Album extends ActividadComun implements ImageListHost {
 	/**
 	 * A negative groupId falls back to the first root group; the id is cast to int for the lookup.
 	 * idSampleImage becomes the sample's timestamp, or -2 when there is none. If no group exists and
-	 * neither a fragment nor basic mode applies, the method returns and groupPosition is left
+	 * neither a fragment nor basic mode applies, the method returns and wallpaperCount is left
 	 * unchanged.
 	 */
 	public final void loadGroup() {
@@ -353,7 +352,7 @@ public class Album extends ActividadComun implements ImageListHost {
 			} else {
 				return;
 			}
-			groupPosition = currentGroup != null ? WallpaperUtils.countWallpapers(currentGroup.idGroup, getApplicationContext()) : -1;
+			wallpaperCount = currentGroup != null ? WallpaperUtils.countWallpapers(currentGroup.idGroup, getApplicationContext()) : -1;
 		} catch (SQLException e) {
 			Log.e("garnovioMain", "Actual: ", e);
 			CrashReporter.getInstance(this).saveStackTrace(e);
@@ -508,8 +507,8 @@ public class Album extends ActividadComun implements ImageListHost {
 			// If the group is now empty, its schedule is deleted and its sample cleared. In random
 			// mode, the group is re-read and a new random order is stored.
 			if (changed && currentGroup != null) {
-				groupPosition = WallpaperUtils.countWallpapers(currentGroup.idGroup, getApplicationContext());
-				if (groupPosition <= 0) {
+				wallpaperCount = WallpaperUtils.countWallpapers(currentGroup.idGroup, getApplicationContext());
+				if (wallpaperCount <= 0) {
 					if (currentGroup.taskId >= 0) {
 						GroupStore.deleteSchedule(getApplicationContext(), currentGroup.taskId);
 					}

@@ -1,11 +1,9 @@
 package com.garnovio.ui;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,7 +34,7 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
      */
     public int savedValue = -8;
     int menuResId;
-    public DateFilter fragmentHelper = null;
+    public DateFilter dateFilter = null;
 
     @Override
     public final ImageGroup getCurrent() {
@@ -46,14 +44,12 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        int i = this.menuResId;
-        menuInflater.inflate(i, menu);
+        getMenuInflater().inflate(this.menuResId, menu);
         return true;
     }
 
-    public static int getLayoutMode(BaseGridAdapter adapter2) {
-        return adapter2.mode;
+    public static int getLayoutMode(BaseGridAdapter adapter) {
+        return adapter.mode;
     }
 
     /**
@@ -68,11 +64,10 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
             this.gridView.setHorizontalSpacing(isTablet ? 60 : 1);
             this.gridView.setVerticalSpacing(isTablet ? 90 : 5);
             // Padding: 60 on small tablets, 20 on other tablets, 1 on phones.
-            int i = isTablet ? isSmall ? 60 : 20 : 1;
-            this.gridView.setPadding(i, i, i, i);
+            int padding = isTablet ? isSmall ? 60 : 20 : 1;
+            this.gridView.setPadding(padding, padding, padding, padding);
             this.gridView.setColumnWidth(this.imageLoader.worker.loader.columnWidth);
             this.gridView.setMinimumHeight(this.imageLoader.worker.loader.columnWidth);
-            boolean small = WallpaperUtils.isSmallScreenConfig(config);
             int cols;
             // Columns, landscape: a phone gets 2 in mode 1, otherwise 1. A tablet gets 4 in mode
             // 1, otherwise 3 if small and 2 if not. Portrait: a phone always gets 1. A tablet gets
@@ -83,7 +78,7 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
                 } else if (this.layoutMode == 1) {
                     cols = 4;
                 } else {
-                    cols = small ? 3 : 2;
+                    cols = isSmall ? 3 : 2;
                 }
             } else {
                 if (!isTablet) {
@@ -91,7 +86,7 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
                 } else if (this.layoutMode == 1) {
                     cols = 2;
                 } else {
-                    cols = small ? 2 : 1;
+                    cols = isSmall ? 2 : 1;
                 }
             }
             this.gridView.setNumColumns(cols);
@@ -117,12 +112,10 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
      * Sets the adapter and starts at most one background thumbnail load for the groups in vector.
      * The grid is made visible even when no load starts.
      */
-    protected final void bindAdapter(BaseGridAdapter adapter2, Vector vector) {
+    protected final void bindAdapter(BaseGridAdapter adapter, Vector vector) {
         this.savedValue = AppPrefs.getPrefs(getApplicationContext()).getInt("cAG", -8);
-        this.gridView.setAdapter(adapter2);
+        this.gridView.setAdapter(adapter);
         ThumbnailLoader loader = this.imageLoader;
-        Context applicationContext = getApplicationContext();
-        GridView grid = this.gridView;
         // Start loading the thumbnails unless a load is already running or was asked to be skipped once
         if (!loader.worker.done && loader.worker.task == null) {
             // A null or empty list starts no load.
@@ -137,8 +130,8 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
                 }
                 loader.worker.done = false;
                 try {
-                    loader.worker.task = new ImageLoadTask2((byte) 0);
-                    loader.worker.task.execute(vector, grid, loader.worker, applicationContext);
+                    loader.worker.task = new ImageLoadTask2();
+                    loader.worker.task.execute(vector, this.gridView, loader.worker, getApplicationContext());
                 } catch (Throwable e) {
                     Log.e("garnovioMain", "Rexec", e);
                 }
@@ -155,9 +148,9 @@ public abstract class GridActivity extends FragmentActivity implements StateProv
     @Override
     public final DateFilter getSettings() {
         // Created on first request; the same instance is returned afterwards.
-        if (this.fragmentHelper == null) {
-            this.fragmentHelper = new DateFilter();
+        if (this.dateFilter == null) {
+            this.dateFilter = new DateFilter();
         }
-        return this.fragmentHelper;
+        return this.dateFilter;
     }
 }

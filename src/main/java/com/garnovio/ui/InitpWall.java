@@ -32,7 +32,7 @@ public class InitpWall extends FragmentActivity {
     public static int ratingsPromptInterval = 30;
     public static int modePromptCount = 1;
     public static int modePromptInterval = 50;
-    public int storageMode;
+    public int daysSinceInstall;
     /**
      * Static, so once any start-up dialog has shown in this process, later prompts are skipped,
      * even after recreation.
@@ -65,14 +65,13 @@ public class InitpWall extends FragmentActivity {
             CrashReporter.getInstance(applicationContext).saveStackTrace(e);
         }
         setContentView(R.layout.init_garnovio_vacio);
-        // Days since install, used to decide whether the follow prompt is shown.
-        this.storageMode = WallpaperUtils.getDaysSinceInstall(getApplicationContext());
-        getApplicationContext();
+        // Used to decide whether the follow prompt is shown.
+        this.daysSinceInstall = WallpaperUtils.getDaysSinceInstall(getApplicationContext());
         // Retained across configuration changes, so a rotation keeps the enabled flag. A recreated
         // screen whose flag is already cleared neither prompts nor launches the main screen again.
         this.initState = (InitpWallFlags) getLastCustomNonConfigurationInstance();
         if (this.initState == null) {
-            this.initState = new InitpWallFlags(this, (byte) 0);
+            this.initState = new InitpWallFlags(this);
         }
         if (this.initState.enabled) {
             // At most one start-up dialog is shown; without one the main screen opens right away
@@ -90,7 +89,7 @@ public class InitpWall extends FragmentActivity {
                 dialogPending = true;
             } else if (!dialogShown && !this.isFirstRun
                     && AppPrefs.shouldShowThrottled(getApplicationContext(), "DigRs_init", rsPromptCount, rsPromptInterval)
-                    && (dialogShown = SocialFollowDialogFragment.showFollowPromptIfNeeded(getApplicationContext(), getSupportFragmentManager(), this.storageMode))) {
+                    && (dialogShown = SocialFollowDialogFragment.showFollowPromptIfNeeded(getApplicationContext(), getSupportFragmentManager(), this.daysSinceInstall))) {
                 dialogPending = true;
             } else if (!dialogShown && !this.isFirstRun && !AppPrefs.isDveRvwEnabled(getApplicationContext())
                     && AppPrefs.shouldShowThrottled(getApplicationContext(), "DigRtngs_init", ratingsPromptCount, ratingsPromptInterval)) {

@@ -44,7 +44,7 @@ public class MainpWall extends ActividadComun{
 
 	public RelativeLayout mainLayout;
 	
-	CrashReporter stateHolder = null;
+	CrashReporter crashReporter = null;
 	boolean refreshOnResume = true;
 	/**
 	 * Stays non-null after the first onResume, so later resumes of this instance don't start a
@@ -79,7 +79,6 @@ public class MainpWall extends ActividadComun{
 		this.switchNowButton = (ImageView)findViewById(R.id.bSwitchNow);
 		switchNowButton.setOnClickListener(new ChangeWallpaperListener(this));
 		
-		getApplicationContext();
         GarnovioChanger.enabled = true;
     }
 
@@ -129,13 +128,13 @@ public class MainpWall extends ActividadComun{
     
     private void updateSummary() {
         Context context = getApplicationContext();
-		ImageGroup summSchedule = getGroup(context);
+		ImageGroup group = getGroup(context);
     	// With no group, the switch layer is hidden and nothing below it is filled.
-    	switchLayer.setVisibility(summSchedule != null? View.VISIBLE : View.INVISIBLE);
-    	if (summSchedule != null) {
+    	switchLayer.setVisibility(group != null? View.VISIBLE : View.INVISIBLE);
+    	if (group != null) {
     		// Task type 0 passes -1 (no schedule start). Otherwise the stored "sgCGA" time is
     		// used, or now when it was never stored.
-    		long schStart = summSchedule.taskType == 0? -1 : AppPrefs.getPrefs(context).getLong("sgCGA", System.currentTimeMillis());
+    		long schStart = group.taskType == 0? -1 : AppPrefs.getPrefs(context).getLong("sgCGA", System.currentTimeMillis());
     		refresh(schStart);
     	}
     	else {
@@ -147,10 +146,10 @@ public class MainpWall extends ActividadComun{
 	public final ImageGroup getGroup(Context context) {
     	// Any id below 0, including the -1 default when "sgG" is unset, falls back to the first
     	// root group. The result can still be null, and callers then hide the switch layer.
-    	int schId = AppPrefs.getPrefs(context).getInt("sgG", -1);
+    	int groupId = AppPrefs.getPrefs(context).getInt("sgG", -1);
     	ImageGroup result = null;
-    	if (schId >= 0)
-    		result = GroupStore.getGroup(context, schId);
+    	if (groupId >= 0)
+    		result = GroupStore.getGroup(context, groupId);
     	else
     		result = GroupStore.getFirstRootGroup(context);
     	return result;
@@ -269,19 +268,19 @@ public class MainpWall extends ActividadComun{
 
     	try {
 	        Context context = getApplicationContext();
-    		ImageGroup schedule = getGroup(context);
+    		ImageGroup group = getGroup(context);
     		
-    		if (schedule != null) {
+    		if (group != null) {
     			switchLayer.setVisibility(View.VISIBLE);
         		// Group type 1 is cycle mode. Only then are the two formatted schedule strings
         		// passed; otherwise both are null.
-        		boolean cycleMode = schedule.groupType == 1;
-        		ImageRecord record = WallpaperUtils.getWallpaperAt(schedule.idGroup, schedule.lastImgOrder, context);
+        		boolean cycleMode = group.groupType == 1;
+        		ImageRecord record = WallpaperUtils.getWallpaperAt(group.idGroup, group.lastImgOrder, context);
         		// With no record, the defaults are time -1, name null, id -1 and status 1.
         		long imageTime = record != null? record.timestamp : -1L;
         		String imageName = record != null? record.name : null;
         		int imageId = record != null? record.id : -1;
-        		showImage(imageTime, imageName, imageId, schedule, schStart, (cycleMode? formatSchedule(true, schedule, schStart) : null), (cycleMode? formatSchedule(false, schedule, schStart) : null), record != null? record.status : 1, false);
+        		showImage(imageTime, imageName, imageId, group, schStart, (cycleMode? formatSchedule(true, group, schStart) : null), (cycleMode? formatSchedule(false, group, schStart) : null), record != null? record.status : 1, false);
     		}
     		else {
     			cleanNext();
@@ -302,9 +301,9 @@ public class MainpWall extends ActividadComun{
 	@Override
 	protected void onDestroy() {
 		try {
-			if(stateHolder != null){
+			if(crashReporter != null){
 				// Drop the holder's context so it no longer refers to this activity.
-				stateHolder.context = null;
+				crashReporter.context = null;
 			}
 			AppPrefs.putPref("mCn", Boolean.valueOf(false), getApplicationContext(), false);
 			if (GarnovioConnector.instance != null) {

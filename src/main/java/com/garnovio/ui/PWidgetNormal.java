@@ -46,25 +46,25 @@ public final class PWidgetNormal extends AppWidgetProvider {
     		// A missing "sgCGA" reads as -1, which is always in the past, so the manual or stopped
     		// text is shown.
     		long schStart = AppPrefs.getPrefs(context).getLong("sgCGA", -1);
-        	boolean empty = UpdateServiceW.widgetState == null;
+        	boolean empty = UpdateServiceW.widgetGroup == null;
         	boolean sending = AppPrefs.isWsvEnabled(context);
     		boolean send = AppPrefs.getPrefs(context).getBoolean("SEnd", true);
         	views = new RemoteViews(context.getPackageName(), medVersion? R.layout.nextwdgt_med : R.layout.nextwdgt);
-        	// The full layout is used only when a widget state exists and no change is in
+        	// The full layout is used only when a widget group exists and no change is in
         	// progress. Otherwise the message reads "changing", "starting" for state 3, or
         	// "empty".
         	if (!empty && !sending) {
         		views.setViewVisibility(R.id.vSigCambio, View.VISIBLE);
-        		if (UpdateServiceW.widgetState != null) {
+        		if (UpdateServiceW.widgetGroup != null) {
         			long now = System.currentTimeMillis();
         			String dateSt;
         			String timeSt;
-        			String name = UpdateServiceW.widgetState.groupName;
-        			if (UpdateServiceW.widgetState.groupType == 1) {
+        			String name = UpdateServiceW.widgetGroup.groupName;
+        			if (UpdateServiceW.widgetGroup.groupType == 1) {
         				if (schStart > now) {
         					// Shows the later of the state start and schStart; for example, start
         					// 10:00 and schStart 09:30 shows 10:00.
-        					dateSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, medVersion? 9 : 7);
+        					dateSt = WallpaperUtils.formatTime(UpdateServiceW.widgetGroup.start > schStart? UpdateServiceW.widgetGroup.start : schStart, medVersion? 9 : 7);
         				}
         				else {
         					// A cycle group whose schedule start has passed shows blank date and
@@ -72,13 +72,13 @@ public final class PWidgetNormal extends AppWidgetProvider {
         					dateSt = "          ";
         				}
         				if (schStart > now)
-        					timeSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, 5) + " - " + WallpaperUtils.formatTime(UpdateServiceW.widgetState.finish, 5);
+        					timeSt = WallpaperUtils.formatTime(UpdateServiceW.widgetGroup.start > schStart? UpdateServiceW.widgetGroup.start : schStart, 5) + " - " + WallpaperUtils.formatTime(UpdateServiceW.widgetGroup.finish, 5);
         				else
         					timeSt = "    ";
         			}
         			else {
         				if (schStart > System.currentTimeMillis()) {
-        					dateSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, medVersion? 9 : 7);
+        					dateSt = WallpaperUtils.formatTime(UpdateServiceW.widgetGroup.start > schStart? UpdateServiceW.widgetGroup.start : schStart, medVersion? 9 : 7);
         				}
         				else {
         					// A past schedule reads "manual" while "SEnd" is true (its default)
@@ -86,14 +86,14 @@ public final class PWidgetNormal extends AppWidgetProvider {
         					dateSt = context.getString(send? R.string.manual : R.string.stopped);
         				}
         				if (schStart > System.currentTimeMillis())
-        					timeSt = WallpaperUtils.formatTime(UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart, 5);
+        					timeSt = WallpaperUtils.formatTime(UpdateServiceW.widgetGroup.start > schStart? UpdateServiceW.widgetGroup.start : schStart, 5);
         				else
         					timeSt = "          ";
         			}
-        			// Without widgetHelper, no thumbnail can be looked up, so the empty message
+        			// Without widgetImage, no thumbnail can be looked up, so the empty message
         			// replaces the built view.
-        			if (UpdateServiceW.widgetHelper != null) {
-        				Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, false, UpdateServiceW.widgetHelper.name);
+        			if (UpdateServiceW.widgetImage != null) {
+        				Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetImage.timestamp, tc.smallWidth, tc.smallHeight, tc, false, UpdateServiceW.widgetImage.name);
         				if (thumbnail == null)
         					thumbnail = tc.defaultBitmap;
                 		views.setTextViewText(R.id.mSummType, medVersion? context.getString(R.string.next) + ":" : (name != null? name : ""));
@@ -107,7 +107,7 @@ public final class PWidgetNormal extends AppWidgetProvider {
                 		// FLAG_UPDATE_CURRENT refreshes the group id extra.
                 		Intent switchIntent = new Intent(context, ReceptorAlarma.class);
                 		switchIntent.putExtra("tplM", 8);
-                		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetState.idGroup);
+                		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetGroup.idGroup);
                     	Intent skipIntent = new Intent(context, ReceptorAlarma.class);
                     	skipIntent.putExtra("tplM", 9);
                 		if (!medVersion)

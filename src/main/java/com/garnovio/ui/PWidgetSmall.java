@@ -49,7 +49,7 @@ public final class PWidgetSmall extends AppWidgetProvider {
     		// was not obtained.
     		releaseTC = true;
 			long schStart = AppPrefs.getPrefs(context).getLong("sgCGA", -1);
-        	boolean empty = UpdateServiceW.widgetState == null;
+        	boolean empty = UpdateServiceW.widgetGroup == null;
         	boolean sending = AppPrefs.isWsvEnabled(context);
         	boolean send = AppPrefs.getPrefs(context).getBoolean("SEnd", true);
         	views = new RemoteViews(context.getPackageName(), R.layout.nextwdgt_pk);
@@ -62,22 +62,22 @@ public final class PWidgetSmall extends AppWidgetProvider {
         		views.setViewVisibility(R.id.vSigCambio, View.VISIBLE);
         		// Manual branch: a non-cycle group whose schedule start has passed, including an
         		// unset start of -1.
-        		if ((UpdateServiceW.widgetState == null || UpdateServiceW.widgetState.groupType != 1) && schStart < System.currentTimeMillis()) {
+        		if ((UpdateServiceW.widgetGroup == null || UpdateServiceW.widgetGroup.groupType != 1) && schStart < System.currentTimeMillis()) {
         			String name = send? context.getString(R.string.manual) : context.getText(R.string.stopped).toString();
         			views.setTextViewText(R.id.mensEstado, name);
-        			// With a state, tapping the image switches this group and the rest of the
-        			// widget gets the general click intent. Without a state, the image carries the
+        			// With a group, tapping the image switches this group and the rest of the
+        			// widget gets the general click intent. Without a group, the image carries the
         			// general click intent and shows the icon.
-        			if (UpdateServiceW.widgetState != null) {
+        			if (UpdateServiceW.widgetGroup != null) {
 		        		Intent switchIntent = new Intent(context, ReceptorAlarma.class);
 		        		switchIntent.putExtra("tplM", 8);
-		        		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetState.idGroup);
+		        		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetGroup.idGroup);
 		        		views.setOnClickPendingIntent(R.id.vSigCambio, PendingIntent.getBroadcast(context, 209, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		        		UpdateServiceW.setClickIntent(context, views, R.id.widgetSm);
 		        		// The boolean passed is true except on a small-screen configuration.
-		        		// A group whose next image is not found has no helper and shows the icon.
-		        		Bitmap thumbnail = UpdateServiceW.widgetHelper == null ? null : WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetHelper.name);
+		        		// A group whose next image is not found has no widget image and shows the icon.
+		        		Bitmap thumbnail = UpdateServiceW.widgetImage == null ? null : WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetImage.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetImage.name);
 	        			if (thumbnail == null)
 	        				thumbnail = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 	        			if (thumbnail != null)
@@ -93,13 +93,13 @@ public final class PWidgetSmall extends AppWidgetProvider {
 	        		views.setViewVisibility(R.id.widgetSm, View.VISIBLE);
         		}
         		else {
-        			// The scheduled branch needs widgetHelper; without it the widget shows the
+        			// The scheduled branch needs widgetImage; without it the widget shows the
         			// empty text and the general click intent.
-        			if (UpdateServiceW.widgetHelper != null) {
-        				Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetHelper.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetHelper.name);
-                		if (UpdateServiceW.widgetState != null) {
+        			if (UpdateServiceW.widgetImage != null) {
+        				Bitmap thumbnail = WallpaperUtils.getThumbnail(context, UpdateServiceW.widgetImage.timestamp, tc.smallWidth, tc.smallHeight, tc, !WallpaperUtils.isSmallScreenConfig(context.getResources().getConfiguration()), UpdateServiceW.widgetImage.name);
+                		if (UpdateServiceW.widgetGroup != null) {
                     		// The later of the group's start and the stored change time is shown.
-                    		long shownStart = UpdateServiceW.widgetState.start > schStart? UpdateServiceW.widgetState.start : schStart;
+                    		long shownStart = UpdateServiceW.widgetGroup.start > schStart? UpdateServiceW.widgetGroup.start : schStart;
                     		String dateSt = WallpaperUtils.formatTime(shownStart, 9);
 	                		String timeSt = WallpaperUtils.formatTime(shownStart, 5);
                 			// Start of tomorrow: changes before it show only the time
@@ -122,7 +122,7 @@ public final class PWidgetSmall extends AppWidgetProvider {
                 		
 	            		Intent switchIntent = new Intent(context, ReceptorAlarma.class);
 	            		switchIntent.putExtra("tplM", 8);
-	            		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetState.idGroup);
+	            		switchIntent.putExtra("pmICMl", UpdateServiceW.widgetGroup.idGroup);
                     	UpdateServiceW.setClickIntent(context, views, R.id.widgetSm);
                 		views.setOnClickPendingIntent(R.id.vSigCambio, PendingIntent.getBroadcast(context, 209, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 		views.setViewVisibility(R.id.widgetSm, View.VISIBLE);

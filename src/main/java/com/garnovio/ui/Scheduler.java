@@ -138,14 +138,14 @@ public class Scheduler extends GridActivity {
 		super.onSaveInstanceState(outState);
 		// Keys written here must match those read in onRestoreInstanceState.
 		outState.putInt("slccPst", adapter.actionPosition);
-		if(fragmentHelper != null) {
-			outState.putInt("tmpYear", fragmentHelper.year);
-			outState.putInt("tmpMonth", fragmentHelper.month);
-			outState.putInt("tmpDay", fragmentHelper.day);
-			outState.putInt("asistDsdHour", fragmentHelper.startMinute);
-			outState.putInt("asistDsdMinute", fragmentHelper.startHour);
-			outState.putInt("asistHastaHour", fragmentHelper.endMinute);
-			outState.putInt("asistHastaMinute", fragmentHelper.endHour);
+		if(dateFilter != null) {
+			outState.putInt("tmpYear", dateFilter.year);
+			outState.putInt("tmpMonth", dateFilter.month);
+			outState.putInt("tmpDay", dateFilter.day);
+			outState.putInt("asistDsdHour", dateFilter.startMinute);
+			outState.putInt("asistDsdMinute", dateFilter.startHour);
+			outState.putInt("asistHastaHour", dateFilter.endMinute);
+			outState.putInt("asistHastaMinute", dateFilter.endHour);
 		}
 		if(adapter.selectedItem != null)
 			outState.putInt("selectedGroup_idGroup", adapter.selectedItem.idGroup);
@@ -159,14 +159,14 @@ public class Scheduler extends GridActivity {
 		adapter.actionPosition = savedInstanceState.getInt("slccPst");
 		adapter.selectedItem = 
 				((ScheduleGridAdapter)adapter).events.get(adapter.actionPosition);
-		if(fragmentHelper != null) {
-			fragmentHelper.year = savedInstanceState.getInt("tmpYear");
-			fragmentHelper.month = savedInstanceState.getInt("tmpMonth");
-			fragmentHelper.day = savedInstanceState.getInt("tmpDay");
-			fragmentHelper.startMinute = savedInstanceState.getInt("asistDsdHour");
-			fragmentHelper.startHour = savedInstanceState.getInt("asistDsdMinute");
-			fragmentHelper.endMinute = savedInstanceState.getInt("asistHastaHour");
-			fragmentHelper.endHour = savedInstanceState.getInt("asistHastaMinute");
+		if(dateFilter != null) {
+			dateFilter.year = savedInstanceState.getInt("tmpYear");
+			dateFilter.month = savedInstanceState.getInt("tmpMonth");
+			dateFilter.day = savedInstanceState.getInt("tmpDay");
+			dateFilter.startMinute = savedInstanceState.getInt("asistDsdHour");
+			dateFilter.startHour = savedInstanceState.getInt("asistDsdMinute");
+			dateFilter.endMinute = savedInstanceState.getInt("asistHastaHour");
+			dateFilter.endHour = savedInstanceState.getInt("asistHastaMinute");
 		}
 
 		try {
@@ -227,7 +227,7 @@ public class Scheduler extends GridActivity {
 
 		if(data != null && data.getBooleanExtra("hechoCambioGrupo", false) 
 				&& pendingEventPosition >= 0) {
-	ImageRecord gC = null;
+	ImageRecord firstItem = null;
 	ImageGroup grp = ((ScheduleGridAdapter)adapter).events.get(pendingEventPosition);
 			
 	try {
@@ -236,20 +236,20 @@ public class Scheduler extends GridActivity {
 		if(items != null && items.length > 0) {
 			// The group's first item becomes its sample image, and that timestamp is persisted as
 			// the group time.
-			gC = items[0];
-			if(gC != null) {
-				grp.idSampleImage = gC.timestamp;
+			firstItem = items[0];
+			if(firstItem != null) {
+				grp.idSampleImage = firstItem.timestamp;
 				GroupStore.updateGroupTime(
 						getApplicationContext(), grp.idGroup, grp.idSampleImage);
 
 			// Items with timestamp -2 pass their stored name to the thumbnail lookup; all others
 			// pass null.
-			String imgTtl = gC.timestamp !=  -2 ? null :
-				GroupStore.getItemById(getApplicationContext(), gC.id).name;
+			String imgTtl = firstItem.timestamp !=  -2 ? null :
+				GroupStore.getItemById(getApplicationContext(), firstItem.id).name;
 
 			// Running out of memory here leaves the event without a thumbnail but still refreshed.
 			try {
-			grp.sampleBitmap = imageLoader.worker.loader.getBitmap(gC.timestamp, imgTtl,
+			grp.sampleBitmap = imageLoader.worker.loader.getBitmap(firstItem.timestamp, imgTtl,
 					2, ThumbCache.fullHeight, ThumbCache.fullWidth, 
 					false, getApplicationContext());
 			} catch(OutOfMemoryError uncontrolled) {
