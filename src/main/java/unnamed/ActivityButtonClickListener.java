@@ -14,7 +14,7 @@ public final class ActivityButtonClickListener implements View.OnClickListener {
     /**
      * Skips to the next image of the group resolved when the click happens.
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         ActividadComun actividadComun = this.activity;
         actividadComun.skipImage(this.activity.getGroup(actividadComun.getApplicationContext()));

@@ -38,7 +38,7 @@ public final class ActivityHelpers  {
 							!hidePlusHome);
 				} else
 					if (forceTitle)
-						activity.requestWindowFeature(1);
+						activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

@@ -14,7 +14,7 @@ public final class AddAlbumClickListener implements View.OnClickListener {
         this.album = al;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         new NewGroupDialog().show(this.album.getSupportFragmentManager(), "ALBNW");
     }

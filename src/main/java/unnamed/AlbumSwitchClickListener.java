@@ -17,11 +17,11 @@ public final class AlbumSwitchClickListener implements View.OnClickListener {
         this.album = al;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // Blocked while the "cbdodWSn" pref, WSV or isSkipping is set; a long toast explains.
         if (AppPrefs.getPrefs(this.album.getApplicationContext()).getBoolean("cbdodWSn", false) || AppPrefs.isWsvEnabled(this.album.getApplicationContext()) || ActividadComun.isSkipping) {
-            Toast.makeText(this.album.getApplicationContext(), R.string.cambiando, 1).show();
+            Toast.makeText(this.album.getApplicationContext(), R.string.cambiando, Toast.LENGTH_LONG).show();
         } else {
             this.album.changeGroup(this.album.currentGroup);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -23,7 +24,7 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
         this.count = jemp;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Void doInBackground(Void[] params) {
         try {
             long[] ids = new long[this.count];
@@ -63,7 +64,7 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         Intent data = this.owner.activity.getIntent();
                         data.putExtra("hechoCambioGrupo", true);
-                        this.owner.activity.setResult(-1, data);
+                        this.owner.activity.setResult(Activity.RESULT_OK, data);
                     }
                 }
             }
@@ -74,7 +75,7 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {
@@ -90,7 +91,7 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onCancelled() {
         // Static flag, seen by every GroupStore user.
         GroupStore.cancelled = true;

@@ -55,7 +55,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
             }
         } else if (imageGroup.sampleBitmap != null) {
             if (holder.image != null) {
-                holder.image.setVisibility(0);
+                holder.image.setVisibility(View.VISIBLE);
             }
             // Real images get a frame. The default bitmap is only centered, and the add bitmap
             // gets no background.
@@ -88,7 +88,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
             }
         }
         if (holder.container != null) {
-            holder.container.setVisibility(0);
+            holder.container.setVisibility(View.VISIBLE);
             // The group matching savedValue gets the active selector.
             if (imageGroup.idGroup == gridActivity.savedValue) {
                 holder.container.setBackgroundResource(R.drawable.selector_activo);
@@ -129,7 +129,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
     public final void bindAddClick(final View view) {
         WallpaperUtils.setTouchFeedback(view);
         view.setOnClickListener(new AddClickListener(this));
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public final void bindRenameClick(final View view, final int n) {

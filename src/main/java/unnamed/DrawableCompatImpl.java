@@ -6,9 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 
-// Referenced classes of package unnamed:
-//            DrawableCompatApi17Impl, WrappedDrawable2, TintUtils
-
 class DrawableCompatImpl extends DrawableCompatApi17Impl
 {
 

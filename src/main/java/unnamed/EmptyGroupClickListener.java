@@ -15,13 +15,13 @@ final class EmptyGroupClickListener implements View.OnClickListener {
         this.owner = gc;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // A count of one or less is treated as an empty group.
         if (this.owner.adapter.getCount() > 1) {
-            Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.folderMode ? R.string.helpBorrarFold : R.string.helpBorrarImg, 0).show();
+            Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.folderMode ? R.string.helpBorrarFold : R.string.helpBorrarImg, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.owner.activity.getApplicationContext(), R.string.emptyGroup, 0).show();
+            Toast.makeText(this.owner.activity.getApplicationContext(), R.string.emptyGroup, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-// Referenced classes of package unnamed:
-//            ScheduleDialogFragment, EveryTimeDialog
-
 final class FrequencySelectedListener
     implements AdapterView.OnItemSelectedListener
 {

@@ -15,7 +15,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         this.owner = gc;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> av, View view, int pos, long id) {
         // With getCount() == 5, position 4 is the last one and opens the dialog instead of
         // indexing records.
@@ -34,6 +34,6 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
         }
-        Toast.makeText(this.owner.activity.getApplicationContext(), record.name, 0).show();
+        Toast.makeText(this.owner.activity.getApplicationContext(), record.name, Toast.LENGTH_SHORT).show();
     }
 }

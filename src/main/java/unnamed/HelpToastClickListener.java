@@ -17,11 +17,11 @@ final class HelpToastClickListener implements AdapterView.OnItemClickListener {
         this.owner = gc;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // A failure while showing the toast is logged and saved, never thrown to the list.
         try {
-            Toast.makeText(this.owner.activity.getApplicationContext(), R.string.helpBorrarFold, 0).show();
+            Toast.makeText(this.owner.activity.getApplicationContext(), R.string.helpBorrarFold, Toast.LENGTH_SHORT).show();
         } catch (Throwable e) {
             Log.e("garnovioUI", "Err dirSlg", e);
             CrashReporter.getInstance(this.owner.activity).saveStackTrace(e);

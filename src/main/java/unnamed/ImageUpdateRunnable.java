@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public final class ImageUpdateRunnable implements Runnable {
         this.activity = ac;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             // 0 is View.VISIBLE and 4 View.INVISIBLE. With no item the panel is hidden and nothing
@@ -44,11 +45,11 @@ public final class ImageUpdateRunnable implements Runnable {
                 if (!assertionsOff && this.activity.signalImage == null) {
                     throw new AssertionError();
                 }
-                this.activity.signalImage.setVisibility(0);
+                this.activity.signalImage.setVisibility(View.VISIBLE);
                 this.activity.signalImage.setAdjustViewBounds(true);
                 this.activity.signalImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (this.activity.imageCache != null) {
-                    this.activity.signalImage.setVisibility(0);
+                    this.activity.signalImage.setVisibility(View.VISIBLE);
                     this.activity.signalImage.setImageBitmap(this.bitmap);
                     // Framed unless the bitmap is the add-gallery image.
                     if (!this.activity.imageCache.isAddGallery(this.bitmap)) {
@@ -57,7 +58,7 @@ public final class ImageUpdateRunnable implements Runnable {
                         this.activity.signalImage.setBackgroundResource(0);
                     }
                 } else {
-                    this.activity.signalImage.setVisibility(4);
+                    this.activity.signalImage.setVisibility(View.INVISIBLE);
                 }
                 // imageId is fixed here. The listener reads index from this runnable at click
                 // time.
@@ -74,8 +75,8 @@ public final class ImageUpdateRunnable implements Runnable {
                     // During a switch or WSV, a progress spinner and the cambiando text replace
                     // the image.
                     if (!ActividadComun.isSkipping && !AppPrefs.isWsvEnabled(this.activity.getApplicationContext())) {
-                        this.activity.signalProgress.setVisibility(4);
-                        this.activity.signalImage.setVisibility(0);
+                        this.activity.signalProgress.setVisibility(View.INVISIBLE);
+                        this.activity.signalImage.setVisibility(View.VISIBLE);
                         if (this.item.groupType == 1) {
                             // Shows the larger of item.start and timeLeft. With start 600 and
                             // timeLeft 120, 600 is formatted. Type 1 groups add the start–end
@@ -93,16 +94,16 @@ public final class ImageUpdateRunnable implements Runnable {
                         }
                     } else {
                         this.activity.dateText.setText(R.string.cambiando);
-                        this.activity.signalProgress.setVisibility(0);
+                        this.activity.signalProgress.setVisibility(View.VISIBLE);
                         this.activity.signalProgress.refreshDrawableState();
-                        this.activity.signalImage.setVisibility(4);
+                        this.activity.signalImage.setVisibility(View.INVISIBLE);
                         this.activity.timeText.setText("");
                     }
                 } else {
                     // Blank while sending is enabled, otherwise the stopped text.
                     this.activity.dateText.setText(AppPrefs.isSendEnabled(this.activity.getApplicationContext()) ? "" : this.activity.getString(R.string.stopped));
                     this.activity.timeText.setText("");
-                    this.activity.signalProgress.setVisibility(4);
+                    this.activity.signalProgress.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception ex) {

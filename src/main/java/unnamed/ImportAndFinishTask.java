@@ -15,7 +15,7 @@ final class ImportAndFinishTask extends AsyncTask<Void, Void, Void> {
         this.owner = gc;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Void doInBackground(Void[] params) {
         try {
             // Called only for its effect; the result is not used.
@@ -34,7 +34,7 @@ final class ImportAndFinishTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {

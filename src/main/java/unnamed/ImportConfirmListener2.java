@@ -9,9 +9,6 @@ import android.widget.Toast;
 import com.garnovio.R;
 import com.garnovio.ui.ImportPicturesPW;
 
-// Referenced classes of package unnamed:
-//            ImportGroupDialogFragment
-
 final class ImportConfirmListener2
     implements DialogInterface.OnClickListener
 {

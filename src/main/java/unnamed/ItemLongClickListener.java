@@ -15,7 +15,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         this.owner = gc;
     }
 
-    @Override // android.widget.AdapterView.OnItemLongClickListener
+    @Override
     public final boolean onItemLongClick(AdapterView<?> av, View view, int pos, long id) {
         long ts;
         // Album mode keys items by record timestamp; other modes use the adapter's item ids.

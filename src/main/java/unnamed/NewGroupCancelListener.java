@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package unnamed:
-//            NewGroupDialogFragment
-
 final class NewGroupCancelListener implements DialogInterface.OnClickListener
 {
 

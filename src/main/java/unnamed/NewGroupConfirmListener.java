@@ -11,9 +11,6 @@ import android.widget.Toast;
 import com.garnovio.R;
 import com.garnovio.ui.Scheduler;
 
-// Referenced classes of package unnamed:
-//            NewGroupDialogFragment
-
 final class NewGroupConfirmListener
     implements DialogInterface.OnClickListener
 {

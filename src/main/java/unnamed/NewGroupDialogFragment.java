@@ -7,9 +7,6 @@ import android.view.View;
 
 import com.garnovio.R;
 
-// Referenced classes of package unnamed:
-//            BaseEventDialog, NewGroupConfirmListener, NewGroupCancelListener
-
 public final class NewGroupDialogFragment extends BaseEventDialog
 {
 

@@ -17,7 +17,7 @@ final class OpenViewerClickListener implements View.OnClickListener {
         this.owner = runnable;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         ActividadComun actividadComun = this.owner.activity;
         // index is read from the runnable at click time; imageId was fixed when the listener was

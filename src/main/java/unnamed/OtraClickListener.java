@@ -2,9 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-// Referenced classes of package unnamed:
-//            ScheduleDialogFragment, EveryTimeDialog
-
 final class OtraClickListener
     implements android.view.View.OnClickListener
 {
@@ -23,7 +20,7 @@ final class OtraClickListener
     @Override
     public final void onClick( View view )
     {
-        if ( owner.frecSpinner.getVisibility() == 0 )
+        if ( owner.frecSpinner.getVisibility() == View.VISIBLE )
         {
             ( new EveryTimeDialog() ).show( owner.getFragmentManager(), "DIGFREC" );
             return;

@@ -10,7 +10,7 @@ final class RefreshPostRunnable implements Runnable {
         this.task = switchWallpaperTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.task.activity.refresh(AppPrefs.getPrefs(this.task.activity.getApplicationContext()).getLong("sgCGA", -1L));
     }

@@ -12,7 +12,7 @@ public final class RefreshRunnable implements Runnable {
         this.activity = ac;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.refresh(AppPrefs.getPrefs(this.activity.getApplicationContext()).getLong("sgCGA", -1L));
     }

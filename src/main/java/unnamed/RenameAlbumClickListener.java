@@ -14,7 +14,7 @@ public final class RenameAlbumClickListener implements View.OnClickListener {
         this.album = al;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         new RenameGroupDialog().show(this.album.getSupportFragmentManager(), "ALBRNM");
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.garnovio.R;
 
 /**
@@ -12,18 +14,18 @@ final class ResetViewsRunnable implements Runnable {
         this.handler = uiHandler;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // By the time this runs the handler may have released the activity, and any view may be
         // missing.
         if (this.handler.currentActivity != null) {
             if (this.handler.currentActivity.signalImage != null) {
-                this.handler.currentActivity.signalImage.setVisibility(4);
+                this.handler.currentActivity.signalImage.setVisibility(View.INVISIBLE);
             }
             if (this.handler.currentActivity.signalProgress != null) {
                 // Shows the spinner and hides the image, matching the cambiando state of
                 // ImageUpdateRunnable.
-                this.handler.currentActivity.signalProgress.setVisibility(0);
+                this.handler.currentActivity.signalProgress.setVisibility(View.VISIBLE);
                 this.handler.currentActivity.signalProgress.refreshDrawableState();
             }
             if (this.handler.currentActivity.dateText != null) {

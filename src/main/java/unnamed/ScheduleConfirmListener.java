@@ -6,9 +6,6 @@ import android.util.Log;
 
 import com.garnovio.ui.Album;
 
-// Referenced classes of package unnamed:
-//            ScheduleDialogFragment
-
 final class ScheduleConfirmListener
     implements DialogInterface.OnClickListener
 {

@@ -2,9 +2,6 @@ package unnamed;
 
 import com.garnovio.ui.Album;
 
-// Referenced classes of package unnamed:
-//            ScheduleConfirmListener
-
 final class ScheduleDoneTask
     implements Runnable
 {

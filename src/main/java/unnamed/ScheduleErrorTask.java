@@ -4,9 +4,6 @@ import android.widget.Toast;
 
 import com.garnovio.R;
 
-// Referenced classes of package unnamed:
-//            ScheduleConfirmListener
-
 final class ScheduleErrorTask
     implements Runnable
 {

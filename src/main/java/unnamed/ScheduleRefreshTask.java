@@ -2,9 +2,6 @@ package unnamed;
 
 import com.garnovio.ui.Album;
 
-// Referenced classes of package unnamed:
-//            ScheduleSaveListener
-
 final class ScheduleRefreshTask
     implements Runnable
 {

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 
 import com.garnovio.ui.Album;
 
-// Referenced classes of package unnamed:
-//            ScheduleDialogFragment
-
 final class ScheduleSaveListener
     implements DialogInterface.OnClickListener
 {

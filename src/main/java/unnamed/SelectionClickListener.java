@@ -15,7 +15,7 @@ final class SelectionClickListener implements AdapterView.OnItemClickListener {
         this.owner = gc;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         try {
             boolean disabled = false;
@@ -24,7 +24,7 @@ final class SelectionClickListener implements AdapterView.OnItemClickListener {
                 disabled = true;
             }
             if (disabled && this.owner.adapter != null && this.owner.adapter.items != null && this.owner.adapter.items[pos] != null && this.owner.adapter.items[pos].name != null) {
-                Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.adapter.items[pos].name, 0).show();
+                Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.adapter.items[pos].name, Toast.LENGTH_SHORT).show();
             }
             // Taps are ignored while a save is running. In embedded mode each selection is saved
             // at once; otherwise it stays only in the adapter.

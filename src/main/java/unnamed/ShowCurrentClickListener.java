@@ -14,7 +14,7 @@ public final class ShowCurrentClickListener implements View.OnClickListener {
         this.album = album;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         if (this.album.currentGroup != null) {
             Album album = this.album;

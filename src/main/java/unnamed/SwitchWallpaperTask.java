@@ -17,7 +17,7 @@ public final class SwitchWallpaperTask extends AsyncTask<Object, Object, Boolean
         this.activity = actividadComun;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Boolean doInBackground(Object[] args) {
         Object[] params = args;
         Context ctx = this.activity.getApplicationContext();
@@ -73,7 +73,7 @@ public final class SwitchWallpaperTask extends AsyncTask<Object, Object, Boolean
         return true;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Boolean result) {
         try {
             // Clears the shared static dialog and task whether the task finishes or is cancelled.
@@ -87,7 +87,7 @@ public final class SwitchWallpaperTask extends AsyncTask<Object, Object, Boolean
         super.onPostExecute(result);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onCancelled() {
         try {
             if (ActividadComun.progressDialog != null) {

@@ -18,7 +18,7 @@ final class ToolbarHideAnimationListener extends AnimationListenerAdapter {
     @Override
     public final void onAnimationStart(View view) {
         // Shows the toolbar (0 is View.VISIBLE) so the animation is visible even when hiding.
-        toolbarWrapper.mToolbar.setVisibility(0);
+        toolbarWrapper.mToolbar.setVisibility(View.VISIBLE);
     }
 
     @Override

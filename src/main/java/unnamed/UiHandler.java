@@ -35,7 +35,7 @@ public final class UiHandler extends Handler {
         return this;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         try {
             switch (msg.what) {
