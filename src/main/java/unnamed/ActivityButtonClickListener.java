@@ -16,7 +16,6 @@ public final class ActivityButtonClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ActividadComun actividadComun = this.activity;
-        actividadComun.skipImage(this.activity.getGroup(actividadComun.getApplicationContext()));
+        this.activity.skipImage(this.activity.getGroup(this.activity.getApplicationContext()));
     }
 }

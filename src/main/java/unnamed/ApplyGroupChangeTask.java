@@ -17,11 +17,11 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
     final GalleryController owner;
 
     /**
-     * jemp is the number of ids to write, not the number selected.
+     * count is the number of ids to write, not the number selected.
      */
-    ApplyGroupChangeTask(GalleryController gc, int jemp) {
+    ApplyGroupChangeTask(GalleryController gc, int count) {
         this.owner = gc;
-        this.count = jemp;
+        this.count = count;
     }
 
     @Override
@@ -31,22 +31,22 @@ final class ApplyGroupChangeTask extends AsyncTask<Void, Void, Void> {
             if (this.owner.selectedPositions != null && this.owner.adapter != null) {
                 // Iterates a shallow copy, so later changes to selectedPositions on the UI thread
                 // do not affect this pass.
-                ArrayList<Integer> lel = (ArrayList) this.owner.selectedPositions.clone();
-                int leln = lel.size();
+                ArrayList<Integer> positions = (ArrayList) this.owner.selectedPositions.clone();
+                int selectionCount = positions.size();
                 ImageGroup group = ((ImageListHost) this.owner.activity).getCurrent();
                 boolean updated = false;
-                if (group != null && leln > 0) {
+                if (group != null && selectionCount > 0) {
                     // Selections beyond count are dropped and missing ones are padded with -1.
                     // With count 3 and two selections: {id0, id1, -1}.
                     for (int i = 0; i < this.count; i++) {
-                        ids[i] = i < leln ? this.owner.adapter.itemIds[lel.get(i).intValue()] : -1L;
+                        ids[i] = i < selectionCount ? this.owner.adapter.itemIds[positions.get(i).intValue()] : -1L;
                     }
                     // Embedded mode overwrites the timestamp of the group's first stored item with
                     // the first id. New tracks are inserted only when that did not happen.
                     if (this.owner.embedded) {
-                        ImageRecord[] iSoG = GroupStore.getItemsInGroup(this.owner.activity.getApplicationContext(), group.idGroup, false);
-                        if (iSoG != null && iSoG[0] != null) {
-                            ImageRecord first = iSoG[0];
+                        ImageRecord[] storedItems = GroupStore.getItemsInGroup(this.owner.activity.getApplicationContext(), group.idGroup, false);
+                        if (storedItems != null && storedItems[0] != null) {
+                            ImageRecord first = storedItems[0];
                             first.timestamp = ids[0];
                             GroupStore.updateItem(this.owner.activity.getApplicationContext(), first);
                             updated = true;

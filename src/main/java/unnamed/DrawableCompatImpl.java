@@ -17,9 +17,9 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
      * Hotspot calls go straight to Drawable, whose hotspot methods exist from API 21 on.
      */
     @Override
-    public final void setHotspot( Drawable drawable, float f, float f1 )
+    public final void setHotspot( Drawable drawable, float x, float y )
     {
-        drawable.setHotspot( f, f1 );
+        drawable.setHotspot( x, y );
     }
 
     @Override
@@ -47,15 +47,15 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
     }
 
     @Override
-    public final void setTintList( Drawable drawable, ColorStateList colorstatelist )
+    public final void setTintList( Drawable drawable, ColorStateList tint )
     {
         if ( drawable instanceof WrappedDrawable2 )
         {
-            TintUtils.setTintList2( drawable, colorstatelist );
+            TintUtils.setTintList2( drawable, tint );
             return;
         } else
         {
-            drawable.setTintList( colorstatelist );
+            drawable.setTintList( tint );
             return;
         }
     }

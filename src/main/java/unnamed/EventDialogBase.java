@@ -63,9 +63,9 @@ public abstract class EventDialogBase extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        StateProvider dgP = (StateProvider) this.getActivity();
-        this.filter = dgP.getSettings();
-        this.event = dgP.getCurrent();
+        StateProvider host = (StateProvider) this.getActivity();
+        this.filter = host.getSettings();
+        this.event = host.getCurrent();
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -9,9 +9,9 @@ final class FrequencySelectedListener
 
     final ScheduleDialogFragment owner;
 
-    FrequencySelectedListener( ScheduleDialogFragment scheduledialogfragment )
+    FrequencySelectedListener( ScheduleDialogFragment fragment )
     {
-        owner = scheduledialogfragment;
+        owner = fragment;
     }
 
     /**
@@ -20,62 +20,62 @@ final class FrequencySelectedListener
      * must match the spinner entries and refreshFrequencyUi.
      */
     @Override
-    public final void onItemSelected( AdapterView adapterview, View view, int i, long l )
+    public final void onItemSelected( AdapterView parent, View view, int position, long id )
     {
-        switch ( i )
+        switch ( position )
         {
         default:
             return;
 
-        case 0: // '\0'
+        case 0:
             owner.filter.periodStart = 0;
             owner.filter.periodEnd = 1;
             return;
 
-        case 1: // '\001'
+        case 1:
             owner.filter.periodStart = 0;
             owner.filter.periodEnd = 5;
             return;
 
-        case 2: // '\002'
+        case 2:
             owner.filter.periodStart = 0;
             owner.filter.periodEnd = 15;
             return;
 
-        case 3: // '\003'
+        case 3:
             owner.filter.periodStart = 0;
             owner.filter.periodEnd = 30;
             return;
 
-        case 4: // '\004'
+        case 4:
             owner.filter.periodStart = 1;
             owner.filter.periodEnd = 0;
             return;
 
-        case 5: // '\005'
+        case 5:
             owner.filter.periodStart = 6;
             owner.filter.periodEnd = 0;
             return;
 
-        case 6: // '\006'
+        case 6:
             owner.filter.periodStart = 12;
             owner.filter.periodEnd = 0;
             return;
 
-        case 7: // '\007'
+        case 7:
             owner.filter.periodStart = 24;
             owner.filter.periodEnd = 0;
             return;
 
         // Leaves the filter unchanged here.
-        case 8: // '\b'
+        case 8:
             ( new EveryTimeDialog() ).show( owner.getFragmentManager(), "DIGFREC" );
             break;
         }
     }
 
     @Override
-    public final void onNothingSelected( AdapterView adapterview )
+    public final void onNothingSelected( AdapterView parent )
     {
     }
 }

@@ -488,8 +488,8 @@ public class GalleryController
 		indexingDialog = ProgressDialog.show(activity, "", 
 	                activity.getString(R.string.indxProg), true);
 		
-		ImportAndFinishTask ningTask = new ImportAndFinishTask(this);
-		ningTask.execute();
+		ImportAndFinishTask importTask = new ImportAndFinishTask(this);
+		importTask.execute();
 	}
 
 	public final void saveSelection() {

@@ -7,8 +7,8 @@ import com.garnovio.ui.GridActivity;
 final class GroupClickListener implements View.OnClickListener {
     final GroupGridAdapter adapter;
 
-    GroupClickListener(GroupGridAdapter adapter2) {
-        adapter = adapter2;
+    GroupClickListener(GroupGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public final void onClick(final View convertView) {

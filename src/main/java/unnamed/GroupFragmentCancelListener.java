@@ -16,7 +16,7 @@ final class GroupFragmentCancelListener implements DialogInterface.OnClickListen
      * Empty: AlertDialog already dismisses itself after any button click.
      */
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
     }
 }

@@ -22,8 +22,8 @@ public final class GroupGridAdapter extends BaseGridAdapter {
     /**
      * The tag carries the adapter position that GroupClickListener reads back.
      */
-    private void bindOpenClick(final View view, final int tg) {
-        view.setTag(tg);
+    private void bindOpenClick(final View view, final int position) {
+        view.setTag(position);
         WallpaperUtils.setTouchFeedback(view);
         view.setOnClickListener(new GroupClickListener(this));
     }
@@ -32,80 +32,80 @@ public final class GroupGridAdapter extends BaseGridAdapter {
         // The activity is held weakly, so it must still be alive and must be an Albumes while
         // views are bound.
         final Albumes activity = (Albumes) this.activityRef.get();
-        final ImageGroup gi = this.items.get(position);
-        GroupViewHolder cache = null;
-        View convertView2;
+        final ImageGroup group = this.items.get(position);
+        GroupViewHolder holder = null;
+        View cellView;
         // A holder is built once per inflated cell and reused through the tag when the cell is
         // recycled.
         if (convertView == null) {
-            convertView2 = mInflater.inflate(R.layout.grid_muestra_grp, null);
-            cache = new GroupViewHolder();
-            convertView2.setOnClickListener(null);
-            cache.image = (ImageView) convertView2.findViewById(R.id.imgItem);
-            cache.addGroupText = (TextView) convertView2.findViewById(R.id.addGroup);
-            cache.configButton = (TextView) convertView2.findViewById(R.id.bConfig);
-            cache.groupNameText = (TextView) convertView2.findViewById(R.id.currentGrpGroupName);
-            cache.indicator = (ImageView) convertView2. findViewById(R.id.indProg);
-            cache.container = (RelativeLayout) convertView2. findViewById(R.id.currentGrp);
-            cache.newGroupLayout = (LinearLayout) convertView2. findViewById(R.id.capaNew);
-            cache.progress = (ProgressBar) convertView2. findViewById(R.id.progress_muestra);
-            cache.image.setAdjustViewBounds(true);
-            convertView2.setTag(cache);
+            cellView = mInflater.inflate(R.layout.grid_muestra_grp, null);
+            holder = new GroupViewHolder();
+            cellView.setOnClickListener(null);
+            holder.image = (ImageView) cellView.findViewById(R.id.imgItem);
+            holder.addGroupText = (TextView) cellView.findViewById(R.id.addGroup);
+            holder.configButton = (TextView) cellView.findViewById(R.id.bConfig);
+            holder.groupNameText = (TextView) cellView.findViewById(R.id.currentGrpGroupName);
+            holder.indicator = (ImageView) cellView. findViewById(R.id.indProg);
+            holder.container = (RelativeLayout) cellView. findViewById(R.id.currentGrp);
+            holder.newGroupLayout = (LinearLayout) cellView. findViewById(R.id.capaNew);
+            holder.progress = (ProgressBar) cellView. findViewById(R.id.progress_muestra);
+            holder.image.setAdjustViewBounds(true);
+            cellView.setTag(holder);
         } else {
-        	convertView2 = convertView;
-            cache = (GroupViewHolder) convertView. getTag();
+        	cellView = convertView;
+            holder = (GroupViewHolder) convertView. getTag();
         }
 
-                if (cache.image != null) {
-                    cache.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                if (holder.image != null) {
+                    holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
-                if (gi != null) {
+                if (group != null) {
                     // an id of -99 marks the "new group" placeholder entry
-                    if (gi.groupName != null && gi.idGroup != -99) {
+                    if (group.groupName != null && group.idGroup != -99) {
                         // Every field is rebound here because a recycled cell may still show
                         // another group.
-                        BaseGridAdapter.bindHolder(cache, gi, activity);
+                        BaseGridAdapter.bindHolder(holder, group, activity);
                         // The indicator shows only for groups with a positive taskId.
-                        cache.indicator.setVisibility((gi.taskId > 0) ? View.VISIBLE : View.INVISIBLE);
-                        if (cache.newGroupLayout != null) {
-                            cache.newGroupLayout.setVisibility(View.INVISIBLE);
+                        holder.indicator.setVisibility((group.taskId > 0) ? View.VISIBLE : View.INVISIBLE);
+                        if (holder.newGroupLayout != null) {
+                            holder.newGroupLayout.setVisibility(View.INVISIBLE);
                         }
-                        cache.container.setLongClickable(true);
-                        this.bindLongClick(cache.container, position);
+                        holder.container.setLongClickable(true);
+                        this.bindLongClick(holder.container, position);
                     } else {
-                        if (cache.image != null) {
-                            cache.image.setImageBitmap(activity.imageLoader.worker.loader.addBitmap);
-                            cache.image.setLongClickable(false);
+                        if (holder.image != null) {
+                            holder.image.setImageBitmap(activity.imageLoader.worker.loader.addBitmap);
+                            holder.image.setLongClickable(false);
                         }
-                        cache.container.setLongClickable(false);
-                        if (cache.container != null) {
-                            cache.container.setVisibility(View.INVISIBLE);
+                        holder.container.setLongClickable(false);
+                        if (holder.container != null) {
+                            holder.container.setVisibility(View.INVISIBLE);
                         }
-                        if (cache.newGroupLayout != null) {
-                            cache.newGroupLayout.setVisibility(View.VISIBLE);
+                        if (holder.newGroupLayout != null) {
+                            holder.newGroupLayout.setVisibility(View.VISIBLE);
                         }
-                        if (cache.newGroupLayout != null) {
-                            cache.newGroupLayout.setTag("capaNewGroup" + Integer.toString(position));
+                        if (holder.newGroupLayout != null) {
+                            holder.newGroupLayout.setTag("capaNewGroup" + Integer.toString(position));
                         }
                     }
                 }
-                if (gi != null) {
+                if (group != null) {
                     // Named groups get long-click delete and rename. Entries with no name get the
                     // add and config buttons instead.
-                    if (gi.groupName != null && !gi.groupName.equals("")) {
-                        this.bindLongClick(cache.image, position);
-                        this.bindRenameClick(cache.groupNameText, position);
+                    if (group.groupName != null && !group.groupName.equals("")) {
+                        this.bindLongClick(holder.image, position);
+                        this.bindRenameClick(holder.groupNameText, position);
                     } else {
-                        this.bindAddClick(cache.addGroupText);
-                        final TextView configButton = cache.configButton;
+                        this.bindAddClick(holder.addGroupText);
+                        final TextView configButton = holder.configButton;
                         WallpaperUtils.setTouchFeedback(configButton);
                         configButton.setOnClickListener(new NewGroupClickListener(this));
                         configButton.setVisibility(View.VISIBLE);
                     }
                     // Tapping either the image or the container opens the group at this position.
-                    this.bindOpenClick(cache.image, position);
-                    this.bindOpenClick(cache.container, position);
+                    this.bindOpenClick(holder.image, position);
+                    this.bindOpenClick(holder.container, position);
                 }
-        return convertView2;
+        return cellView;
     }
 }

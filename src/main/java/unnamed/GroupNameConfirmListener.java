@@ -24,21 +24,21 @@ final class GroupNameConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
-        TextView textview = (TextView)rootView.findViewById( R.id.groupName );
-        String s = textview.getText().toString().trim();
+        TextView nameView = (TextView)rootView.findViewById( R.id.groupName );
+        String name = nameView.getText().toString().trim();
         Context context = fragment.getActivity().getApplicationContext();
         // A blank or whitespace-only name (trimmed above) only shows a toast and creates no group.
-        if ( s.equals( "" ) )
+        if ( name.equals( "" ) )
         {
             Toast.makeText( context, R.string.emptyName, Toast.LENGTH_SHORT ).show();
             return;
         }
         // Created with type 0, where the other new-group dialogs pass 1.
-        fragment.event = GroupStore.createGroup( fragment.getActivity().getApplicationContext(), null, s, 0 );
+        fragment.event = GroupStore.createGroup( fragment.getActivity().getApplicationContext(), null, name, 0 );
         fragment.event.sampleBitmap = BitmapFactory.decodeResource( context.getResources(), R.drawable.add_gallery );
-        textview.setText( "" );
+        nameView.setText( "" );
         // Any host that is not a GridActivity is cast to Album, so this dialog must be shown only
         // from one of those two.
         if ( fragment.getActivity() instanceof GridActivity )

@@ -210,7 +210,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 				// --- Verificar nuevamente. Se han registrado las imagenes
 				// antes de abrir el grupo?
-				int pos403 = 0;
+				int lastIndex = 0;
 
 				if (this.items == null || this.items.length <= 0) {
 
@@ -226,7 +226,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 					this.titleBuilder.append(") ");
 
-					this.itemIds[pos403] = -3L;
+					this.itemIds[lastIndex] = -3L;
 
 					return;
 
@@ -239,7 +239,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 					itemIds = imagesIds;
 
 					// Last index. That slot is reserved and overwritten with -3L further down.
-					pos403 = imagesIds.length - 1;
+					lastIndex = imagesIds.length - 1;
 
 					for (int i = 0; i < imagesIds.length; i++) {
 
@@ -258,7 +258,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 					}
 
 					// Needs more than one id, since the last one is reserved.
-					if (pos403 > 0) {
+					if (lastIndex > 0) {
 
 						int countFolders = 0;
 
@@ -273,7 +273,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 							// Count = ids except the reserved one, plus images in each folder
 							// bucket, minus countItems, minus the folders themselves. Example: 5
 							// ids (4), folders of 10 and 6 images, 3 counted: 4 + 16 - 3 - 2 = 15.
-							this.itemCount = pos403;
+							this.itemCount = lastIndex;
 
 							final Iterator iter = folderNames.iterator();
 
@@ -288,7 +288,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 							this.itemCount -= deletedItems;
 
 						} else {
-							this.itemCount = pos403;
+							this.itemCount = lastIndex;
 						}
 
 						// Folder entries are not images, so they are taken off once their contents
@@ -316,7 +316,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 				// In folder mode getView draws this last cell with the add-gallery bitmap, not a
 				// thumbnail.
-				this.itemIds[pos403] = -3L;
+				this.itemIds[lastIndex] = -3L;
 
 				break;
 

@@ -117,9 +117,9 @@ final class ImageLoadTask extends AsyncTask {
 					thumbCache.visibleList.add(cachedBitmap);
 					
 					if(thumbCache.visibleList.size() > 65) {
-						final CachedBitmap v0 = (CachedBitmap) thumbCache.visibleList.remove(0);
-						if(v0 != null){
-							v0.releaseStrongRef();
+						final CachedBitmap oldest = (CachedBitmap) thumbCache.visibleList.remove(0);
+						if(oldest != null){
+							oldest.releaseStrongRef();
 						}
 					}
 

@@ -12,13 +12,13 @@ final class ImportCancelListener2
 
     final ImportGroupDialogFragment owner;
 
-    ImportCancelListener2( ImportGroupDialogFragment importgroupdialogfragment )
+    ImportCancelListener2( ImportGroupDialogFragment fragment )
     {
-        owner = importgroupdialogfragment;
+        owner = fragment;
     }
 
     @Override
-    public final void onCancel( DialogInterface dialoginterface )
+    public final void onCancel( DialogInterface dialogInterface )
     {
         // Back or outside-touch cancel: show a toast, finish the import activity, then mark the
         // album store cancelled if one exists.

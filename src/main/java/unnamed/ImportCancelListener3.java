@@ -12,18 +12,18 @@ import com.garnovio.ui.ImportPicturesPW;
  */
 final class ImportCancelListener3 implements DialogInterface.OnCancelListener {
 
-	final ImportChoiceDialog2 f;
+	final ImportChoiceDialog2 owner;
 
 	ImportCancelListener3(ImportChoiceDialog2 owner) {
-		this.f = owner ;
+		this.owner = owner ;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		Toast.makeText(this.f.getActivity().getApplicationContext(), R.string.cancd, Toast.LENGTH_SHORT).show() ;
+		Toast.makeText(this.owner.getActivity().getApplicationContext(), R.string.cancd, Toast.LENGTH_SHORT).show() ;
 
-		((ImportPicturesPW) this.f.activityRef.get()).finish() ;
-		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.release(true) ;
+		((ImportPicturesPW) this.owner.activityRef.get()).finish() ;
+		if (!(((ImportPicturesPW) this.owner.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.owner.activityRef.get()).albumStore.release(true) ;
 
 	}
 

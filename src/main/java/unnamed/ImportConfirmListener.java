@@ -28,12 +28,12 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
             // A cleared reference or a non-ImageListHost throws here. The outer catch records it,
             // and the dialog still closes.
             ImageListHost host = (ImageListHost)owner.activityRef.get();
-            GalleryController controller2 = host.getListView();
+            GalleryController controller = host.getListView();
 
             // Load selected images into the corresponding album or event
             BitSet selected = owner.selected;
-            ArrayList items2 = owner.items;
-            int groupId2 = host.getCurrent().idGroup;
+            ArrayList items = owner.items;
+            int groupId = host.getCurrent().idGroup;
 
             // With nothing checked, the insert is skipped, but the grid refresh and clear below
             // still run.
@@ -48,33 +48,33 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
                     int i = 0;
                     for (int j = 0; j < selected.length(); j++)	{
                         if (selected.get(j)) {
-                            ids[i] = ((WallpaperItem) items2.get(j)).addedTime;
-                            paths[i] = ((WallpaperItem) items2.get(j)).path;
+                            ids[i] = ((WallpaperItem) items.get(j)).addedTime;
+                            paths[i] = ((WallpaperItem) items.get(j)).path;
                             i++;
                         }
                     }
 
                     // Add these images to the corresponding album or event
                     GroupStore.insertTracks(
-                        controller2.activity.getApplicationContext(),
+                        controller.activity.getApplicationContext(),
                         false,
                         ids,
                         paths,
-                        groupId2,
+                        groupId,
                         -1,
                         2
                     );
 
                     // Reflect changes on UI
-                    if (controller2.activity instanceof Album) {
-                        ((Album) controller2.activity).loadGroup();
-                        ((Album) controller2.activity).updateView(true);
-                        WallpaperUtils.updateFavorite(controller2.activity.getApplicationContext(), groupId2, true);
+                    if (controller.activity instanceof Album) {
+                        ((Album) controller.activity).loadGroup();
+                        ((Album) controller.activity).updateView(true);
+                        WallpaperUtils.updateFavorite(controller.activity.getApplicationContext(), groupId, true);
                     }
 
                 } catch (Exception e) {
                     // Insert failures are recorded here, so setupGrid and clear still run.
-                    CrashReporter.getInstance(controller2.activity)
+                    CrashReporter.getInstance(controller.activity)
                         .saveStackTrace(e);
                 }
             }

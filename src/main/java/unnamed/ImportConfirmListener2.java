@@ -16,39 +16,39 @@ final class ImportConfirmListener2
     final View rootView;
     final ImportGroupDialogFragment owner;
 
-    ImportConfirmListener2( ImportGroupDialogFragment importgroupdialogfragment, View view )
+    ImportConfirmListener2( ImportGroupDialogFragment fragment, View view )
     {
-        owner = importgroupdialogfragment;
+        owner = fragment;
         rootView = view;
     }
 
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
-        TextView textview = (TextView)rootView.findViewById( R.id.groupName );
+        TextView nameView = (TextView)rootView.findViewById( R.id.groupName );
         // Kept on the fragment so the entered name outlives this click.
-        owner.groupName = textview.getText().toString().trim();
-        ImportPicturesPW importpicturespw = (ImportPicturesPW)owner.activityRef.get();
+        owner.groupName = nameView.getText().toString().trim();
+        ImportPicturesPW importActivity = (ImportPicturesPW)owner.activityRef.get();
         // An empty name ends the whole import the same way Cancel does; the dialog is not
         // reopened.
         if ( owner.groupName.equals( "" ) )
         {
-            Toast.makeText( importpicturespw.getApplicationContext(), R.string.emptyName, Toast.LENGTH_SHORT ).show();
-            importpicturespw.finish();
-            if ( importpicturespw.albumStore != null )
+            Toast.makeText( importActivity.getApplicationContext(), R.string.emptyName, Toast.LENGTH_SHORT ).show();
+            importActivity.finish();
+            if ( importActivity.albumStore != null )
             {
-                importpicturespw.albumStore.release( true );
+                importActivity.albumStore.release( true );
             }
         } else
         {
-            ImageGroup imagegroup = GroupStore.createGroup( owner.getActivity().getApplicationContext(), null, owner.groupName, 1 );
-            ( (ImportPicturesPW)owner.getActivity() ).importPicture( imagegroup.idGroup );
-            textview.setText( "" );
-            DateFromDialog datefromdialog = new DateFromDialog();
-            Bundle bundle = new Bundle();
-            bundle.putInt( "grpfsNwrgst", imagegroup.idGroup );
-            datefromdialog.setArguments( bundle );
-            datefromdialog.show( owner.getFragmentManager(), "TEV_REG" );
+            ImageGroup group = GroupStore.createGroup( owner.getActivity().getApplicationContext(), null, owner.groupName, 1 );
+            ( (ImportPicturesPW)owner.getActivity() ).importPicture( group.idGroup );
+            nameView.setText( "" );
+            DateFromDialog dateDialog = new DateFromDialog();
+            Bundle arguments = new Bundle();
+            arguments.putInt( "grpfsNwrgst", group.idGroup );
+            dateDialog.setArguments( arguments );
+            dateDialog.show( owner.getFragmentManager(), "TEV_REG" );
             return;
         }
     }

@@ -12,18 +12,18 @@ final class ImportNegativeListener
 
     final ImportGroupDialogFragment owner;
 
-    ImportNegativeListener( ImportGroupDialogFragment importgroupdialogfragment )
+    ImportNegativeListener( ImportGroupDialogFragment fragment )
     {
-        owner = importgroupdialogfragment;
+        owner = fragment;
     }
 
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
         // Same ending as a cancel: toast, close the dialog, finish the activity, then flag the
         // album store cancelled when present.
         Toast.makeText( ( (ImportPicturesPW)owner.activityRef.get() ).getApplicationContext(), R.string.cancd, Toast.LENGTH_SHORT ).show();
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
         ( (ImportPicturesPW)owner.activityRef.get() ).finish();
         if ( ( (ImportPicturesPW)owner.activityRef.get() ).albumStore != null )
         {

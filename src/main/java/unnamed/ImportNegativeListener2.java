@@ -10,16 +10,16 @@ import com.garnovio.ui.ImportPicturesPW;
  */
 final class ImportNegativeListener2 implements DialogInterface.OnClickListener {
 
-	final ImportChoiceDialog2 f;
+	final ImportChoiceDialog2 owner;
 
 	ImportNegativeListener2(ImportChoiceDialog2 owner) {
-		this.f = owner ;
+		this.owner = owner ;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		((ImportPicturesPW) this.f.activityRef.get()).finish() ;
-		if (!(((ImportPicturesPW) this.f.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.f.activityRef.get()).albumStore.release(true) ;
+		((ImportPicturesPW) this.owner.activityRef.get()).finish() ;
+		if (!(((ImportPicturesPW) this.owner.activityRef.get()).albumStore == null)) ((ImportPicturesPW) this.owner.activityRef.get()).albumStore.release(true) ;
 
 	}
 

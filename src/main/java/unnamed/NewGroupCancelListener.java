@@ -7,16 +7,16 @@ final class NewGroupCancelListener implements DialogInterface.OnClickListener
 
     final NewGroupDialogFragment dialog;
 
-    NewGroupCancelListener( NewGroupDialogFragment newgroupdialogfragment )
+    NewGroupCancelListener( NewGroupDialogFragment fragment )
     {
-        dialog = newgroupdialogfragment;
+        dialog = fragment;
     }
 
     /**
      * No action: AlertDialog dismisses itself, and no group is created.
      */
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
     }
 }

@@ -10,8 +10,8 @@ import com.garnovio.ui.GridActivity;
 final class NewGroupClickListener implements View.OnClickListener {
     final GroupGridAdapter adapter;
 
-    NewGroupClickListener(GroupGridAdapter adapter2) {
-        adapter = adapter2;
+    NewGroupClickListener(GroupGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public final void onClick(final View convertView) {

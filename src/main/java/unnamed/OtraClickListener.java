@@ -8,9 +8,9 @@ final class OtraClickListener
 
     final ScheduleDialogFragment owner;
 
-    OtraClickListener( ScheduleDialogFragment scheduledialogfragment )
+    OtraClickListener( ScheduleDialogFragment fragment )
     {
-        owner = scheduledialogfragment;
+        owner = fragment;
     }
 
     /**
@@ -27,10 +27,10 @@ final class OtraClickListener
         } else
         {
             owner.frecSpinner.setOnItemSelectedListener( owner.itemSelectedListener );
-            owner.frecSpinner.setVisibility( 0 );
+            owner.frecSpinner.setVisibility( View.VISIBLE );
             owner.frecSpinner.setEnabled( true );
-            owner.otraText.setVisibility( 4 );
-            owner.otraButton.setVisibility( 4 );
+            owner.otraText.setVisibility( View.INVISIBLE );
+            owner.otraButton.setVisibility( View.INVISIBLE );
             // Position 3 is 30 minutes. The listener is attached first so this selection reaches
             // the filter.
             owner.frecSpinner.setSelection( 3 );

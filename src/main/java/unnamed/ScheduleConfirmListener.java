@@ -12,13 +12,13 @@ final class ScheduleConfirmListener
 
     final ScheduleDialogFragment owner;
 
-    ScheduleConfirmListener( ScheduleDialogFragment scheduledialogfragment )
+    ScheduleConfirmListener( ScheduleDialogFragment fragment )
     {
-        owner = scheduledialogfragment;
+        owner = fragment;
     }
 
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
         Context context = owner.getActivity().getApplicationContext();
         // No time range chosen: store the all-day values, which computeScheduleMode treats as no
@@ -30,13 +30,13 @@ final class ScheduleConfirmListener
             owner.filter.endMinute = 24;
             owner.filter.endHour = 0;
         }
-        int j = ScheduleDialogFragment.computeScheduleMode( owner.filter );
+        int mode = ScheduleDialogFragment.computeScheduleMode( owner.filter );
         // Mode 0 (nothing scheduled) and a failed applyFilter both post the error toast; nothing
         // is saved.
-        if ( j != 0 && owner.applyFilter( j, owner.filter ) )
+        if ( mode != 0 && owner.applyFilter( mode, owner.filter ) )
         {
-            // j is nonzero on this path, so this always passes true.
-            WallpaperUtils.updateFavorite( context, owner.event.idGroup, j != 0 );
+            // mode is nonzero on this path, so this always passes true.
+            WallpaperUtils.updateFavorite( context, owner.event.idGroup, mode != 0 );
             ( (Album)owner.activityRef.get() ).getUiHandler().post( new ScheduleDoneTask( this ) );
         } else
         {

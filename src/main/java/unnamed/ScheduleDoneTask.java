@@ -8,9 +8,9 @@ final class ScheduleDoneTask
 
     final ScheduleConfirmListener owner;
 
-    ScheduleDoneTask( ScheduleConfirmListener scheduleconfirmlistener )
+    ScheduleDoneTask( ScheduleConfirmListener listener )
     {
-        owner = scheduleconfirmlistener;
+        owner = listener;
     }
 
     /**

@@ -10,9 +10,9 @@ final class ScheduleErrorTask
 
     final ScheduleConfirmListener owner;
 
-    ScheduleErrorTask( ScheduleConfirmListener scheduleconfirmlistener )
+    ScheduleErrorTask( ScheduleConfirmListener listener )
     {
-        owner = scheduleconfirmlistener;
+        owner = listener;
     }
 
     /**

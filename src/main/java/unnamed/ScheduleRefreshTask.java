@@ -8,9 +8,9 @@ final class ScheduleRefreshTask
 
     final ScheduleSaveListener owner;
 
-    ScheduleRefreshTask( ScheduleSaveListener schedulesavelistener )
+    ScheduleRefreshTask( ScheduleSaveListener listener )
     {
-        owner = schedulesavelistener;
+        owner = listener;
     }
 
     /**

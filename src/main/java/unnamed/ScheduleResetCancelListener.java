@@ -8,16 +8,16 @@ final class ScheduleResetCancelListener
 
     final ScheduleDialogFragment owner;
 
-    ScheduleResetCancelListener( ScheduleDialogFragment scheduledialogfragment )
+    ScheduleResetCancelListener( ScheduleDialogFragment fragment )
     {
-        owner = scheduledialogfragment;
+        owner = fragment;
     }
 
     /**
      * Cancel discards unsaved edits by clearing the filter; nothing is written to storage.
      */
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
         owner.filter.reset();
     }

@@ -10,9 +10,9 @@ final class ScheduleSaveListener
 
     final ScheduleDialogFragment owner;
 
-    ScheduleSaveListener( ScheduleDialogFragment scheduledialogfragment )
+    ScheduleSaveListener( ScheduleDialogFragment fragment )
     {
-        owner = scheduledialogfragment;
+        owner = fragment;
     }
 
     /**
@@ -20,7 +20,7 @@ final class ScheduleSaveListener
      * the view refresh are posted to the UI handler.
      */
     @Override
-    public final void onClick( DialogInterface dialoginterface, int i )
+    public final void onClick( DialogInterface dialogInterface, int which )
     {
         Album album = (Album)owner.activityRef.get();
         if ( owner.event.schedule != null )

@@ -30,25 +30,25 @@ public final class SocialFollowDialogFragment extends DialogFragment
      * The id travels in the arguments, so it survives fragment recreation. Every prompt uses the
      * tag MZDWN.
      */
-    private static void showSocialDialog( FragmentManager fragmentmanager , int resSoc) {
-        SocialFollowDialogFragment socialfollowdialogfragment = new SocialFollowDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt( "resSoc", resSoc );
-        socialfollowdialogfragment.setArguments( bundle );
-        socialfollowdialogfragment.show( fragmentmanager, "MZDWN");
+    private static void showSocialDialog( FragmentManager fragmentManager , int resSoc) {
+        SocialFollowDialogFragment dialog = new SocialFollowDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt( "resSoc", resSoc );
+        dialog.setArguments( arguments );
+        dialog.show( fragmentManager, "MZDWN");
     }
 
     @Override
-    public final Dialog onCreateDialog( Bundle bundle )
+    public final Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        super.onCreateDialog( bundle );
-        FragmentActivity fragmentactivity = getActivity();
-        int i = getArguments().getInt( "resSoc" );
+        super.onCreateDialog( savedInstanceState );
+        FragmentActivity activity = getActivity();
+        int networkId = getArguments().getInt( "resSoc" );
         // Title and message append the network's _N name to two prefix strings. An id missing from
         // the map would append "null".
-        String s = (new StringBuilder()).append( getActivity().getString( R.string.unirRs1 ) ).append( " " ).append( (String)socialNetworks.get( (new StringBuilder()).append( i ).append( "_N" ).toString() ) ).toString();
-        String s1 = (new StringBuilder()).append( getActivity().getString( R.string.unirRs2 ) ).append( " " ).append( (String)socialNetworks.get( (new StringBuilder()).append( i ).append( "_N" ).toString() ) ).toString();
-        return ( (android.app.AlertDialog.Builder)( (android.app.AlertDialog.Builder)( (android.app.AlertDialog.Builder)( new android.app.AlertDialog.Builder( fragmentactivity ) ).setTitle( s ).setIcon( R.drawable.info ).setMessage( s1 ).setPositiveButton( R.string.folw, new OpenUrlListener( this, i ) ) ).setNeutralButton( R.string.notNow, new CloseListener( this ) ) ).setNegativeButton( R.string.notnks, new SaveAndCloseListener( this, i ) ) ).create();
+        String title = getActivity().getString( R.string.unirRs1 ) + " " + socialNetworks.get( networkId + "_N" );
+        String message = getActivity().getString( R.string.unirRs2 ) + " " + socialNetworks.get( networkId + "_N" );
+        return new android.app.AlertDialog.Builder( activity ).setTitle( title ).setIcon( R.drawable.info ).setMessage( message ).setPositiveButton( R.string.folw, new OpenUrlListener( this, networkId ) ).setNeutralButton( R.string.notNow, new CloseListener( this ) ).setNegativeButton( R.string.notnks, new SaveAndCloseListener( this, networkId ) ).create();
     }
 
     /**
@@ -56,33 +56,32 @@ public final class SocialFollowDialogFragment extends DialogFragment
      * InitpWall.
      */
     @Override
-    public final void onCancel( DialogInterface dialoginterface )
+    public final void onCancel( DialogInterface dialog )
     {
-        super.onCancel( dialoginterface );
+        super.onCancel( dialog );
         InitpWall.launchMain( (InitpWall)getActivity() );
     }
 
     /**
      * Returns true when a prompt was shown, and shows at most one per call. Thresholds are checked
-     * in order, so the first unflagged network wins: with 10 clicks and id 1 already flagged, id 2
-     * is shown. Ids 4 and 3 are checked in reverse order.
+     * in order, so the first unflagged network wins: 10 days after install with id 1 already
+     * flagged, id 2 is shown. Ids 4 and 3 are checked in reverse order.
      */
     public static boolean showFollowPromptIfNeeded(Context context,
-                                                   FragmentManager fragmentmanager, int i)
+                                                   FragmentManager fragmentManager, int daysSinceInstall)
 	{ 
-		int adsClicks =  i;
-		if (adsClicks>4&&!AppPrefs.getPrefs(context).getBoolean("jFJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
+		if (daysSinceInstall>4&&!AppPrefs.getPrefs(context).getBoolean("jFJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
 			SocialFollowDialogFragment
-					.showSocialDialog(fragmentmanager,1);
-		else if (adsClicks>7&&!AppPrefs.getPrefs(context).getBoolean("jGJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
+					.showSocialDialog(fragmentManager,1);
+		else if (daysSinceInstall>7&&!AppPrefs.getPrefs(context).getBoolean("jGJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
 			SocialFollowDialogFragment
-					.showSocialDialog(fragmentmanager,2);
-		else if (adsClicks>12&&!AppPrefs.getPrefs(context).getBoolean("jPJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
+					.showSocialDialog(fragmentManager,2);
+		else if (daysSinceInstall>12&&!AppPrefs.getPrefs(context).getBoolean("jPJIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
 			SocialFollowDialogFragment
-					.showSocialDialog(fragmentmanager,4);
-		else if (adsClicks>17&&!AppPrefs.getPrefs(context).getBoolean("jTIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
+					.showSocialDialog(fragmentManager,4);
+		else if (daysSinceInstall>17&&!AppPrefs.getPrefs(context).getBoolean("jTIE39", false))//Vamos a mostrar el recordatorio de seguimiento social
 			SocialFollowDialogFragment
-					.showSocialDialog(fragmentmanager,3);
+					.showSocialDialog(fragmentManager,3);
 		else return false;
 		return true;
 	}

@@ -32,16 +32,16 @@ public final class SwitchWallpaperTask extends AsyncTask<Object, Object, Boolean
             ActividadComun.isSkipping = true;
             boolean randomMode = AppPrefs.isRandomModeEnabled(ctx);
             ImageGroup current = (ImageGroup) params[0];
-            ImageRecord cur2 = WallpaperUtils.getWallpaperAt(current.idGroup, current.lastImgOrder, ctx);
+            ImageRecord entry = WallpaperUtils.getWallpaperAt(current.idGroup, current.lastImgOrder, ctx);
             // A missing entry still advances lastImgOrder but is not saved, and no refresh is
             // posted.
-            if (cur2 == null) {
+            if (entry == null) {
                 current.lastImgOrder = randomMode ? WallpaperUtils.pickRandomWallpaper(current.idGroup, current.lastImgOrder, ctx) : WallpaperUtils.countWallpapers(current.idGroup, ctx) > current.lastImgOrder ? current.lastImgOrder + 1 : 1;
                 return false;
             }
             WallpaperUtils.updateSignatureWidget(ctx, 21);
             try {
-                WallpaperUtils.setWallpaperFromEntry(this.activity.getApplicationContext(), cur2, (ThumbCache) params[1]);
+                WallpaperUtils.setWallpaperFromEntry(this.activity.getApplicationContext(), entry, (ThumbCache) params[1]);
             } catch (Throwable ex) {
                 Log.e("garnovioMain", "Error switching", ex);
                 CrashReporter.getInstance(this.activity).saveStackTrace(ex);
@@ -49,7 +49,7 @@ public final class SwitchWallpaperTask extends AsyncTask<Object, Object, Boolean
                 // the group moves on to its next image whether or not the switch succeeded
                 try {
                     if (randomMode) {
-                        GroupStore.markItemViewed(ctx, cur2.id);
+                        GroupStore.markItemViewed(ctx, entry.id);
                     }
                     // In sequential mode the order wraps. With 5 wallpapers, 3 becomes 4 and 5
                     // becomes 1. Random mode picks from the viewed marks.

@@ -17,11 +17,11 @@ public final class TimedQueueSection extends TaskQueueSection {
 		if(items.size() > 0) {
 			
 			final int size = items.size();
-			long timegroup = WallpaperUtils.computeNextRunTime(group, false);
+			long nextRun = WallpaperUtils.computeNextRunTime(group, false);
 			
 			while(index < size) {
 				
-				if(timegroup < WallpaperUtils.computeNextRunTime((ImageGroup)items.get(index),false)) {
+				if(nextRun < WallpaperUtils.computeNextRunTime((ImageGroup)items.get(index),false)) {
 					items.add(index, group);
 					return queue.readySection.items.size() + index;
 				}

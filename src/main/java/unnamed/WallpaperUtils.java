@@ -1101,14 +1101,14 @@ public class WallpaperUtils {
     }
 
     public static boolean notifyIfDue(Context ctx, String titulo, String detalles, Class claseObjetivo, String tipoMje, long periodInterval) {
-        final String maLastUpdater = "NotifPer_";
+        final String prefPrefix = "NotifPer_";
 
-        long uf = AppPrefs.getPrefs(ctx).getLong(maLastUpdater + tipoMje, 0);
+        long lastShown = AppPrefs.getPrefs(ctx).getLong(prefPrefix + tipoMje, 0);
         final long laActual = System.currentTimeMillis();
-        if (uf > 0 && laActual - uf < periodInterval) {
+        if (lastShown > 0 && laActual - lastShown < periodInterval) {
             return false;
         }
-        AppPrefs.putPref(maLastUpdater + tipoMje, Long.valueOf(laActual),
+        AppPrefs.putPref(prefPrefix + tipoMje, Long.valueOf(laActual),
                 ctx, false);
         showNotification(ctx, titulo, detalles, claseObjetivo, true,
                 tipoMje);
@@ -1369,8 +1369,8 @@ public class WallpaperUtils {
     }
 
     public static Drawable getScaledDrawable(Context context, int idBitmap) {
-        BitmapDrawable bitmap2  = (BitmapDrawable) ResourceHelper.getDrawable(context, idBitmap);
-        Bitmap bImageResized = Bitmap.createScaledBitmap(bitmap2.getBitmap(), (int) Math.round(bitmap2.getIntrinsicWidth() * .8), (int) Math.round(bitmap2.getIntrinsicHeight() * .7), false);
+        BitmapDrawable drawable  = (BitmapDrawable) ResourceHelper.getDrawable(context, idBitmap);
+        Bitmap bImageResized = Bitmap.createScaledBitmap(drawable.getBitmap(), (int) Math.round(drawable.getIntrinsicWidth() * .8), (int) Math.round(drawable.getIntrinsicHeight() * .7), false);
         return new BitmapDrawable(context.getResources(), bImageResized);
     }
 
@@ -1482,12 +1482,12 @@ public class WallpaperUtils {
         }
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         String originalName = getFileNameFromPath(selectedImageUri.getPath());
-        long costeado = getImageIdFromPath(context, originalName);
+        long existingId = getImageIdFromPath(context, originalName);
 
         String ruta = null;
 
-        if (costeado != -2){
-            ruta = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + Long.toString(costeado);
+        if (existingId != -2){
+            ruta = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + Long.toString(existingId);
         } else {
             String nombre = "impPW_" + originalName;
             final String pathDef = Environment.getExternalStorageDirectory() + importFolderPath;
