@@ -14,7 +14,7 @@ class DrawableCompatBase {
         return 0;
     }
 
-    public void setLayoutDirection2(Drawable drawable, int layoutDirection) {
+    public void setLayoutDirection(Drawable drawable, int layoutDirection) {
     }
 
     public void setAutoMirrored(Drawable drawable, boolean mirrored) {
@@ -35,14 +35,14 @@ class DrawableCompatBase {
     }
 
     public void setTint(Drawable drawable, int tint) {
-        TintUtils.setTint2(drawable, tint);
+        TintUtils.setTint(drawable, tint);
     }
 
     public void setTintList(Drawable drawable, ColorStateList tint) {
-        TintUtils.setTintList2(drawable, tint);
+        TintUtils.setTintList(drawable, tint);
     }
 
     public void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
-        TintUtils.setTintMode2(drawable, mode);
+        TintUtils.setTintMode(drawable, mode);
     }
 }

@@ -23,9 +23,9 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
     }
 
     @Override
-    public final void setHotspotBounds( Drawable drawable, int i, int j, int k, int l )
+    public final void setHotspotBounds( Drawable drawable, int left, int top, int right, int bottom )
     {
-        drawable.setHotspotBounds( i, j, k, l );
+        drawable.setHotspotBounds( left, top, right, bottom );
     }
 
     /**
@@ -33,15 +33,15 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
      * tint mode below split the same way.
      */
     @Override
-    public final void setTint( Drawable drawable, int i )
+    public final void setTint( Drawable drawable, int tint )
     {
         if ( drawable instanceof WrappedDrawable2 )
         {
-            TintUtils.setTint2( drawable, i );
+            TintUtils.setTint( drawable, tint );
             return;
         } else
         {
-            drawable.setTint( i );
+            drawable.setTint( tint );
             return;
         }
     }
@@ -51,7 +51,7 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
     {
         if ( drawable instanceof WrappedDrawable2 )
         {
-            TintUtils.setTintList2( drawable, tint );
+            TintUtils.setTintList( drawable, tint );
             return;
         } else
         {
@@ -65,7 +65,7 @@ class DrawableCompatImpl extends DrawableCompatApi17Impl
     {
         if ( drawable instanceof WrappedDrawable2 )
         {
-            TintUtils.setTintMode2( drawable, mode );
+            TintUtils.setTintMode( drawable, mode );
             return;
         } else
         {

@@ -13,7 +13,7 @@ class DrawableLayoutDirectionImpl extends DrawableCompatBase {
     }
 
     @Override
-    public void setLayoutDirection2(Drawable drawable, int layoutDirection) {
+    public void setLayoutDirection(Drawable drawable, int layoutDirection) {
         // The lookup runs once. The flag is set even when it fails, so a missing method is never
         // searched for again.
         if (!DrawableReflection.reflectionChecked) {

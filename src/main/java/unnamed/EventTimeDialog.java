@@ -28,12 +28,11 @@ public class EventTimeDialog extends EventDialogBase
       super.onCreate(bundle);
       this.activityRef = new WeakReference<>((ImportPicturesPW)this.getActivity());
       Calendar now = Calendar.getInstance();
-      // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, used when the filter's end time is
-      // negative.
+      // The current hour and minute are used when the filter's end time is negative.
       TimePickerDialog picker = 
     		  new TimePickerDialog(this.getActivity(), this, 
-      this.filter.endMinute >= 0?this.filter.endMinute:now.get(11), 
-      this.filter.endHour >= 0?this.filter.endHour:now.get(12), true);
+      this.filter.endMinute >= 0?this.filter.endMinute:now.get(Calendar.HOUR_OF_DAY), 
+      this.filter.endHour >= 0?this.filter.endHour:now.get(Calendar.MINUTE), true);
       // The picker always opens at 00:00, whatever initial values were passed.
       picker.updateTime(0, 0);
       picker.setTitle(R.string.eventTo);

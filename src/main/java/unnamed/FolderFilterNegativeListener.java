@@ -16,7 +16,7 @@ final class FolderFilterNegativeListener implements DialogInterface.OnClickListe
 		// Turns the filter off like Show all, but saves no folder choices and starts no background
 		// task.
 		AppPrefs.putPref("pref_FiltrFldrs", false, this.owner.activity.getApplicationContext(), true);
-		((PreferenceScreenHost) this.owner.activity).findPreference2("pref_FiltrFldrs").setSummary(AppPrefs.isFolderFilterEnabled(this.owner.activity.getApplicationContext()) ? R.string.fldrFiltr : R.string.showAll);
+		((PreferenceScreenHost) this.owner.activity).findPreferenceByKey("pref_FiltrFldrs").setSummary(AppPrefs.isFolderFilterEnabled(this.owner.activity.getApplicationContext()) ? R.string.fldrFiltr : R.string.showAll);
 		((PreferenceScreenHost) this.owner.activity).refreshPreferences();
 		dialog.dismiss();
 	}

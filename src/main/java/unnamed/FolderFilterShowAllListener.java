@@ -17,7 +17,7 @@ final class FolderFilterShowAllListener implements DialogInterface.OnClickListen
 		// The summary is then read back from the stored flag.
 		AppPrefs.putPref("pref_FiltrFldrs", false, this.owner.activity.getApplicationContext(), true);
 		new PreferencesAsyncTask().start(this.owner.activity, false);
-		((PreferenceScreenHost) this.owner.activity).findPreference2("pref_FiltrFldrs").setSummary(AppPrefs.isFolderFilterEnabled(this.owner.activity.getApplicationContext()) ? R.string.fldrFiltr : R.string.showAll);
+		((PreferenceScreenHost) this.owner.activity).findPreferenceByKey("pref_FiltrFldrs").setSummary(AppPrefs.isFolderFilterEnabled(this.owner.activity.getApplicationContext()) ? R.string.fldrFiltr : R.string.showAll);
 		((PreferenceScreenHost) this.owner.activity).refreshPreferences();
 		dialog.dismiss();
 	}

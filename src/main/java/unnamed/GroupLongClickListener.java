@@ -17,7 +17,7 @@ final class GroupLongClickListener implements View.OnLongClickListener {
      * under "prmpstfn". Returning true consumes the press, so no click follows.
      */
     public final boolean onLongClick(final View convertView) {
-        WallpaperUtils.vibrate2(((GridActivity)adapter.activityRef.get()).getApplicationContext());
+        WallpaperUtils.vibrate(((GridActivity)adapter.activityRef.get()).getApplicationContext());
         final int pos = (Integer) convertView.getTag();
         final ImageGroup group = adapter.items.get(pos);
         final GridActivity gridActivity = (GridActivity) adapter.activityRef.get();

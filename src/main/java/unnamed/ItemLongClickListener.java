@@ -31,7 +31,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         }
         // Set before the dialog is shown.
         this.owner.adapter.selectedPosition = pos;
-        WallpaperUtils.vibrate2(this.owner.activity.getApplicationContext());
+        WallpaperUtils.vibrate(this.owner.activity.getApplicationContext());
         DeleteItemDialog dialog = new DeleteItemDialog();
         Bundle args = new Bundle();
         // Folder mode sends 3, a status-2 record 2, anything else 1.

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 final class LayoutDirectionHelperV17 extends DrawableTransform {
 
 	@Override
-	public final void setLayoutDirection2(Drawable icon, int hebrewLayoutDirection) {		
-		icon.setLayoutDirection(hebrewLayoutDirection);
+	public final void setLayoutDirection(Drawable icon, int layoutDirection) {		
+		icon.setLayoutDirection(layoutDirection);
 	}
 
 	@Override

@@ -7,6 +7,6 @@ import android.preference.Preference;
  * it.
  */
 public interface PreferenceScreenHost {
-    Preference findPreference2(String key);
+    Preference findPreferenceByKey(String key);
     void refreshPreferences();
 }

@@ -57,20 +57,20 @@ public class PreferencesTest extends AppTestBase {
         Preferences42 screen = Robolectric.buildActivity(Preferences42.class).setup().get();
         PreferenceScreenHost host = screen;
 
-        ListPreference adjust = (ListPreference) host.findPreference2("pref_AdjustMode");
+        ListPreference adjust = (ListPreference) host.findPreferenceByKey("pref_AdjustMode");
         assertEquals("Automatic", adjust.getSummary().toString());
         choose(adjust, "2");
         assertEquals("Stretch", adjust.getSummary().toString());
         assertEquals(2, AppPrefs.getAdjustMode(app));
 
-        ((CheckBoxPreference) host.findPreference2("pref_BugMess")).setChecked(false);
-        ((CheckBoxPreference) host.findPreference2("pref_Warnings")).setChecked(false);
-        ((CheckBoxPreference) host.findPreference2("randomMod")).setChecked(false);
+        ((CheckBoxPreference) host.findPreferenceByKey("pref_BugMess")).setChecked(false);
+        ((CheckBoxPreference) host.findPreferenceByKey("pref_Warnings")).setChecked(false);
+        ((CheckBoxPreference) host.findPreferenceByKey("randomMod")).setChecked(false);
         assertFalse(AppPrefs.isBugMessEnabled(app));
         assertFalse(AppPrefs.isWarningsEnabled(app));
         assertFalse(AppPrefs.isRandomModeEnabled(app));
 
-        Preference contact = host.findPreference2("pref_Contact");
+        Preference contact = host.findPreferenceByKey("pref_Contact");
         contact.getOnPreferenceClickListener().onPreferenceClick(contact);
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Adjustment: 2"));
@@ -97,7 +97,7 @@ public class PreferencesTest extends AppTestBase {
         image("DCIM/Camera", "red.png", Color.RED);
         image("Pictures/Trips", "blue.png", Color.BLUE);
         Preferences42 screen = Robolectric.buildActivity(Preferences42.class).setup().get();
-        CheckBoxPreference filter = (CheckBoxPreference) ((PreferenceScreenHost) screen).findPreference2("pref_FiltrFldrs");
+        CheckBoxPreference filter = (CheckBoxPreference) ((PreferenceScreenHost) screen).findPreferenceByKey("pref_FiltrFldrs");
         assertEquals(app.getString(R.string.showAll), filter.getSummary().toString());
 
         choose(filter, true);
@@ -110,24 +110,24 @@ public class PreferencesTest extends AppTestBase {
         File marker = new File(Environment.getExternalStorageDirectory(), "Pictures/Trips/.nopwall");
         assertTrue(marker.exists());
         assertTrue(AppPrefs.isFolderFilterEnabled(app));
-        filter = (CheckBoxPreference) ((PreferenceScreenHost) screen).findPreference2("pref_FiltrFldrs");
+        filter = (CheckBoxPreference) ((PreferenceScreenHost) screen).findPreferenceByKey("pref_FiltrFldrs");
         assertEquals(app.getString(R.string.fldrFiltr), filter.getSummary().toString());
 
         choose(filter, true);
         click(latestDialog(), AlertDialog.BUTTON_NEUTRAL);
         assertFalse(AppPrefs.isFolderFilterEnabled(app));
         assertEquals(app.getString(R.string.showAll),
-                ((PreferenceScreenHost) screen).findPreference2("pref_FiltrFldrs").getSummary().toString());
+                ((PreferenceScreenHost) screen).findPreferenceByKey("pref_FiltrFldrs").getSummary().toString());
     }
 
     @Test
     public void legacyScreenShowsTheSamePreferences() {
         AppPrefs.putPref("pref_AdjustMode", "1", app, true);
         Preferences screen = Robolectric.buildActivity(Preferences.class).setup().get();
-        ListPreference adjust = (ListPreference) screen.findPreference2("pref_AdjustMode");
+        ListPreference adjust = (ListPreference) screen.findPreferenceByKey("pref_AdjustMode");
         assertEquals("Fill the screen", adjust.getSummary().toString());
         choose(adjust, "3");
         assertEquals("Fit inside", adjust.getSummary().toString());
-        assertEquals(app.getString(R.string.showAll), screen.findPreference2("pref_FiltrFldrs").getSummary().toString());
+        assertEquals(app.getString(R.string.showAll), screen.findPreferenceByKey("pref_FiltrFldrs").getSummary().toString());
     }
 }

@@ -117,7 +117,7 @@ public final class Preferences extends PreferenceActivity implements SharedPrefe
 
     @SuppressWarnings("deprecation")
     @Override
-	public final Preference findPreference2(String key) {
+	public final Preference findPreferenceByKey(String key) {
 		// This exposes the lookup through PreferenceScreenHost, so the same listeners can work
 		// with either host.
 		return getPreferenceManager().findPreference(key);

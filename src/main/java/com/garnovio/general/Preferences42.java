@@ -65,7 +65,7 @@ public final class Preferences42 extends Activity implements PreferenceScreenHos
 
 	@Override
 	@SuppressLint("NewApi")
-	public final Preference findPreference2(String string) {
+	public final Preference findPreferenceByKey(String string) {
 		// Only call this after the fragment exists. Before that, the lookup yields null and this
 		// line throws.
 		return ((PreferenceFragment) getFragmentManager().findFragmentById(PrefGeneral.fragmentId)).findPreference(string);
@@ -134,7 +134,7 @@ public final class Preferences42 extends Activity implements PreferenceScreenHos
 
         @SuppressWarnings("deprecation")
     	@Override
-        public final Preference findPreference2(String string) {
+        public final Preference findPreferenceByKey(String string) {
         	return findPreference(string);
         }
     }

@@ -401,7 +401,7 @@ public class Album extends ActividadComun implements ImageListHost {
 			startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.m_delete) {
-			WallpaperUtils.vibrate2(getApplicationContext());
+			WallpaperUtils.vibrate(getApplicationContext());
 			DeleteAlbumDialog sd = new DeleteAlbumDialog();
 			sd.show(getSupportFragmentManager(), "DLTALB");
 		} else if (item.getItemId() == R.id.m_add_imgs && !hasFragment) {
