@@ -17,8 +17,7 @@ public final class AlbumCurrentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.album.currentGroup != null) {
-            Album album = this.album;
-            album.openImageSelection(album.currentGroup.idGroup);
+            this.album.openImageSelection(this.album.currentGroup.idGroup);
         }
     }
 }
